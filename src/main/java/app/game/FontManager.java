@@ -1,0 +1,69 @@
+package app.game;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class FontManager
+{
+    public FontManager()
+    {
+    }
+
+    static final void initFonts()
+    {
+        Font.getFont(0, 0, 16);
+        Font.getFont(0, 0, 0);
+        smallFont = Font.getFont(0, 0, 8);
+        Image img_FNT = Common.loadImage("/fnt.png");
+         
+         if(GameScreen.screenType == 0)
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths0, FontLayout.offsets0, 1, false);
+        if(GameScreen.screenType == 1)
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths1, FontLayout.offsets1, 1, false);
+        if(GameScreen.screenType == 2)
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths2, FontLayout.offsets2, 0, false);
+        if(GameScreen.screenType == 3)
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths3, FontLayout.offsets3, 0, false);
+        if(GameScreen.screenType == 4)
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths4, FontLayout.offsets4, 0, false);
+        if(GameScreen.screenType == 5)
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths5, FontLayout.offsets5, 0, false);
+
+        useBitmapFont = false;
+        fontHeight = (currentFont = smallFont).getHeight();
+        currentFont = Font.getFont(0, 0, 0);
+    }
+
+    static final void enableBitmapFont()
+    {
+        useBitmapFont = true;
+        fontHeight = bitmapFont.height;
+    }
+
+    public static final int textWidth(String text)
+    {
+        if(useBitmapFont)
+            return bitmapFont.stringWidth(text);
+        else
+            return currentFont.stringWidth(text);
+    }
+
+    public static final void drawText(String text, int x, int y, Graphics g)
+    {
+        if(useBitmapFont)
+            bitmapFont.drawString(g, x, y, text);
+        else
+        {
+            g.setFont(currentFont);
+            g.drawString(text, x, y, 36);
+        }
+    }
+
+    private static Font currentFont = null;
+    private static Font smallFont = null;
+    static BitmapFont bitmapFont = null;
+    static int fontHeight;
+    private static boolean useBitmapFont;
+    
+}

@@ -1,0 +1,6 @@
+package app.state;
+
+public interface SlotListener {
+
+    void onChange(Slot slot);
+}

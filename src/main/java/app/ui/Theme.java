@@ -1,0 +1,6 @@
+package app.ui;
+
+import ui.widget.RenderHost;
+
+public interface Theme extends RenderHost {
+}
