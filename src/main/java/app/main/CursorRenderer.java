@@ -10,7 +10,7 @@ import ui.widget.Widget;
 public final class CursorRenderer implements RenderHost {
 
 	@Override
-	public Rect getSize(final Widget widget) {
+	public Rect measureBounds(final Widget widget) {
 		return new Rect(widget.getBounds());
 	}
 
@@ -30,7 +30,7 @@ public final class CursorRenderer implements RenderHost {
 	}
 
 	@Override
-	public Rect getMinSize(final Widget widget) {
+	public Rect measureSize(final Widget widget) {
 		// This data is irrelevant in this case
 		return new Rect(0, 0, 0, 0);
 	}

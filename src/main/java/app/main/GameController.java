@@ -13,7 +13,7 @@ import persistence.RecordStoreSettings;
 import ui.widget.KeyNavigator;
 import ui.widget.Keys;
 import ui.widget.Rect;
-import ui.widget.Screen;
+import ui.widget.WidgetContainer;
 import ui.widget.Widget;
 
 public final class GameController implements SlotListener {
@@ -86,7 +86,7 @@ public final class GameController implements SlotListener {
 		scoreBarMenu = new ContentView();
 		if (scoreBar == null)
 			scoreBar = ImageUtils.createSprite(ImageUtils.loadImage(MainController.resourceDir + "/scoreBar.png"), 3, 1);
-		scoreBarMenu.setBackgroundImages(scoreBar, scoreBar);
+		scoreBarMenu.setImages(scoreBar, scoreBar);
 		scoreBarMenu.setColors(-1, -1);
 
 		// Create game renderer
@@ -94,60 +94,60 @@ public final class GameController implements SlotListener {
 
 	}
 
-	public Screen createScene() {
+	public WidgetContainer createScene() {
 
 		// Create main screen
-		Screen gameScreen = new Screen(boardCanvas, display.getCanvas().getGraphics());
+		WidgetContainer gameScreen = new WidgetContainer(boardCanvas, display.getTopScreen().getGraphics());
 		gameScreen.setIndex(10000);
-		gameScreen.setBounds(new Rect(0, 0, Keys.screenWidth, Keys.screenHeight));
+		gameScreen.setBounds(new Rect(0, 0, Keys.width, Keys.height));
 		gameScreen.setListener(this);
 		gameScreen.setAltListener(this);
 
 		// Create table
 		GameKeyHandler table2 = new GameKeyHandler(table);
 		table2.setIndex(2);
-		table2.setBounds(new Rect(0, 0, Keys.screenWidth, Keys.screenHeight - scoreBar.getHeight()));
+		table2.setBounds(new Rect(0, 0, Keys.width, Keys.height - scoreBar.getHeight()));
 		table2.setListener(gameModel);
-		gameScreen.add(table2);
+		gameScreen.addChild(table2);
 
 		// Create score screen
 		KeyNavigator scoreScreen = new KeyNavigator(scoreBarMenu, false);
 		scoreScreen.setIndex(5);
 		scoreScreen.setTag("");
-		scoreScreen.setBounds(new Rect(0, Keys.screenHeight - scoreBar.getHeight(), Keys.screenWidth, scoreBar.getHeight()));
-		gameScreen.add(scoreScreen);
+		scoreScreen.setBounds(new Rect(0, Keys.height - scoreBar.getHeight(), Keys.width, scoreBar.getHeight()));
+		gameScreen.addChild(scoreScreen);
 
 		// Create undo
 		KeyNavigator undoScreen = new KeyNavigator(undoButton, false);
 		undoScreen.setIndex(3);
 		undoScreen.setListener(this);
 		undoScreen.setTag(undoIcon == null ? undoIcon = ImageUtils.createSprite(ImageUtils.loadImage(MainController.resourceDir + "/undo.png"), 2, 1) : undoIcon);
-		undoScreen.setBounds(new Rect(0, Keys.screenHeight - undoIcon.getHeight(), undoIcon.getWidth(), undoIcon.getHeight()));
-		gameScreen.add(undoScreen);
-		gameScreen.setLeftCommand(undoScreen);
+		undoScreen.setBounds(new Rect(0, Keys.height - undoIcon.getHeight(), undoIcon.getWidth(), undoIcon.getHeight()));
+		gameScreen.addChild(undoScreen);
+		gameScreen.setLeftButton(undoScreen);
 
 		// Create menu button
 		KeyNavigator menuButton = new KeyNavigator(undoButton, false);
 		menuButton.setIndex(4);
 		menuButton.setListener(this);
 		menuButton.setTag(menuIcon == null ? menuIcon = ImageUtils.loadImage(MainController.resourceDir + "/menu.png") : menuIcon);
-		menuButton.setBounds(new Rect(Keys.screenWidth - menuIcon.getWidth(), Keys.screenHeight - menuIcon.getHeight(), menuIcon.getWidth(), menuIcon.getHeight()));
-		gameScreen.add(menuButton);
-		gameScreen.setRightCommand(menuButton);
+		menuButton.setBounds(new Rect(Keys.width - menuIcon.getWidth(), Keys.height - menuIcon.getHeight(), menuIcon.getWidth(), menuIcon.getHeight()));
+		gameScreen.addChild(menuButton);
+		gameScreen.setRightButton(menuButton);
 
 		// Create score
 		KeyNavigator scoreLabel = new KeyNavigator(undoButton, false);
 		scoreLabel.setIndex(6);
 		scoreLabel.setTag("S" + gameModel.getScore());
-		scoreLabel.setBounds(new Rect(undoIcon.getWidth(), scoreScreen.getBounds().top + (scoreBar.getHeight() - MainController.scoreFont.getHeight()) / 2, Keys.screenWidth / 2 - undoIcon.getWidth(), MainController.scoreFont.getHeight()));
-		gameScreen.add(scoreLabel);
+		scoreLabel.setBounds(new Rect(undoIcon.getWidth(), scoreScreen.getBounds().top + (scoreBar.getHeight() - MainController.scoreFont.getLineHeight()) / 2, Keys.width / 2 - undoIcon.getWidth(), MainController.scoreFont.getLineHeight()));
+		gameScreen.addChild(scoreLabel);
 		// Create time
 		KeyNavigator timeLabel = new KeyNavigator(undoButton, false);
 		timeLabel.setIndex(7);
 		timeLabel.setTag("T" + gameModel.getElapsedSeconds());
-		timeLabel.setBounds(new Rect(Keys.screenWidth / 2, scoreScreen.getBounds().top + (scoreBar.getHeight() - MainController.scoreFont.getHeight()) / 2, Keys.screenWidth / 2 - menuIcon.getWidth(), MainController.scoreFont.getHeight()));
+		timeLabel.setBounds(new Rect(Keys.width / 2, scoreScreen.getBounds().top + (scoreBar.getHeight() - MainController.scoreFont.getLineHeight()) / 2, Keys.width / 2 - menuIcon.getWidth(), MainController.scoreFont.getLineHeight()));
 
-		gameScreen.add(timeLabel);
+		gameScreen.addChild(timeLabel);
 
 		return gameScreen;
 
@@ -166,7 +166,7 @@ public final class GameController implements SlotListener {
 
 					// Delete saved game, close box and go to score entry
 					saveGame(gameModel.getLevel());
-					display.close();
+					display.popScreen();
 					config.handleRequest(2, new int[] { gameModel.getLevel(), gameModel.getScore() });
 					return;
 
@@ -188,7 +188,7 @@ public final class GameController implements SlotListener {
 
 				// Hit
 				if (slot.getFlags() == 27) {
-					((Screen) slot.getOwner().getParent()).getChild(2).setOffset(0, 0);
+					((WidgetContainer) slot.getOwner().getParent()).findById(2).setOffset(0, 0);
 					return;
 				}
 
@@ -211,7 +211,7 @@ public final class GameController implements SlotListener {
 
 				// Hit
 				if (slot.getFlags() == 27) {
-					((Screen) slot.getOwner().getParent()).getChild(2).setOffset(0, 0);
+					((WidgetContainer) slot.getOwner().getParent()).findById(2).setOffset(0, 0);
 				}
 
 				break;
@@ -224,7 +224,7 @@ public final class GameController implements SlotListener {
 
 					moveCount = 0;
 					saveGame(gameModel.getLevel());
-					display.close();
+					display.popScreen();
 					config.handleRequest(2, new int[] { gameModel.getLevel(), gameModel.getScore() });
 					return;
 
@@ -239,18 +239,18 @@ public final class GameController implements SlotListener {
 				if (slot.getFlags() == 7) {
 
 					// Get score, time and undo icon
-					((KeyNavigator) ((Screen) slot.getOwner()).getChild(6)).setTag("S" + gameModel.getScore());
-					((KeyNavigator) ((Screen) slot.getOwner()).getChild(7)).setTag("T" + gameModel.getElapsedSeconds());
-					((Sprite) ((KeyNavigator) ((Screen) slot.getOwner()).getChild(3)).getTag()).setFrame(gameModel.hasPendingMove() ? 0 : 1);
+					((KeyNavigator) ((WidgetContainer) slot.getOwner()).findById(6)).setTag("S" + gameModel.getScore());
+					((KeyNavigator) ((WidgetContainer) slot.getOwner()).findById(7)).setTag("T" + gameModel.getElapsedSeconds());
+					((Sprite) ((KeyNavigator) ((WidgetContainer) slot.getOwner()).findById(3)).getTag()).setFrame(gameModel.hasPendingMove() ? 0 : 1);
 
 					// Check game completion
-					if (display.getCurrent() == slot.getOwner()) {
+					if (display.getTopScreen() == slot.getOwner()) {
 
 						// Check if complete
 						if (gameModel.isComplete()) {
 
 							// Show game over box
-							Screen gameOverTitle = new Screen(selectionCursor, display.getCanvas().getGraphics());
+							WidgetContainer gameOverTitle = new WidgetContainer(selectionCursor, display.getTopScreen().getGraphics());
 							gameOverTitle.setIndex(10);
 							gameOverTitle.setAltListener(this);
 
@@ -259,20 +259,20 @@ public final class GameController implements SlotListener {
 							gameScore.setIndex(11);
 							gameScore.setTag("S" + gameModel.getScore());
 							gameScore.setListener(this);
-							gameOverTitle.add(gameScore);
+							gameOverTitle.addChild(gameScore);
 
 							// Box place
-							Screen gameOverScreen = gameOverTitle;
-							Rect screenSize = gameOverTitle.getRenderer().getMinSize(gameOverScreen);
-							Widget scoreWidget = gameOverScreen.getChild(11);
-							Rect gameScoreSize = scoreWidget.getRenderer().getMinSize(scoreWidget);
+							WidgetContainer gameOverScreen = gameOverTitle;
+							Rect screenSize = gameOverTitle.getHost().measureSize(gameOverScreen);
+							Widget scoreWidget = gameOverScreen.findById(11);
+							Rect gameScoreSize = scoreWidget.getHost().measureSize(scoreWidget);
 							int boxWidth = gameScoreSize.width + screenSize.width;
 							int boxHeight = gameScoreSize.height + screenSize.height;
-							gameOverScreen.setBounds(new Rect((Keys.screenWidth - boxWidth) / 2, (Keys.screenHeight - boxHeight) / 2, boxWidth, boxHeight));
-							scoreWidget.setBounds(gameOverScreen.getRenderer().getSize(gameOverScreen));
+							gameOverScreen.setBounds(new Rect((Keys.width - boxWidth) / 2, (Keys.height - boxHeight) / 2, boxWidth, boxHeight));
+							scoreWidget.setBounds(gameOverScreen.getHost().measureBounds(gameOverScreen));
 
 							// Show
-							display.show(gameOverTitle);
+							display.pushScreen(gameOverTitle);
 
 						} else {
 
@@ -284,14 +284,14 @@ public final class GameController implements SlotListener {
 					}
 
 					// Request next refresh
-					slot.getOwner().repaint();
+					slot.getOwner().invalidate();
 					return;
 
 				}
 
 				// Hit
 				if (slot.getFlags() == 27) {
-					((Screen) slot.getOwner()).getChild(2).setOffset(0, 0);
+					((WidgetContainer) slot.getOwner()).findById(2).setOffset(0, 0);
 					return;
 				}
 

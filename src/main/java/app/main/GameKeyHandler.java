@@ -70,7 +70,7 @@ public final class GameKeyHandler extends Widget
   onPointerPressed(int x, int y)
   {
     if (getParent() != null && isEnabled()) {
-      getParent().setFocus(this);
+      getParent().focusChild(this);
     }
 
     int hit = -1;
@@ -78,7 +78,7 @@ public final class GameKeyHandler extends Widget
     int hitSlot = 0;
 
     if ((hit = ((TableRenderer) getHost()).hitTest(x, y)) > 5) {
-      hitSlot = ((TableRenderer) getHost()).hitTest(game.tableau[hit - 6], y);
+      hitSlot = ((TableRenderer) getHost()).hitTestColumn(game.tableau[hit - 6], y);
     }
 
     if (hit < 0 || hitSlot < 0) return true;

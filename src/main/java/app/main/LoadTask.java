@@ -1,15 +1,15 @@
 package app.main;
 
 import app.score.ScoreEntry;
-import ui.widget.Screen;
+import ui.widget.WidgetContainer;
 
 final class LoadTask implements Runnable {
 
-	private Screen screen;
+	private WidgetContainer screen;
 	private ScoreEntry entry;
-	private final ScoreController controller;
+	private final ScreenController controller;
 
-	public LoadTask(final ScoreController controller, final Screen screen, final ScoreEntry entry) {
+	public LoadTask(final ScreenController controller, final WidgetContainer screen, final ScoreEntry entry) {
 		this.controller = controller;
 		this.screen = screen;
 		this.entry = entry;
@@ -22,36 +22,36 @@ final class LoadTask implements Runnable {
 		int level = ((int[]) screen.getData())[0];
 
 		// Show wait screen
-		ScoreController.getDisplay(controller).show(ScoreController.getWaitScreen(controller));
+		ScreenController.getDisplay(controller).pushScreen(ScreenController.createLoadingScreen(controller));
 
 		try {
 
 			// Send score to server
-			ScoreController.getClient(controller).submit(entry);
+			ScreenController.getRankings(controller).submitScore(entry);
 
 			// Get a player id on first submission
-			if (ScoreController.getRecord(controller).playerId == 0) {
-				ScoreController.getRecord(controller).playerId = ScoreController.getClient(controller).requestPlayerId();
-				ScoreController.getSettings(controller).save();
+			if (ScreenController.getScoreRecord(controller).gameId == 0) {
+				ScreenController.getScoreRecord(controller).gameId = ScreenController.getRankings(controller).getUserId();
+				ScreenController.getScoreStore(controller).save();
 			}
 
 			// Show online score table
 			screen.setData(new int[] { level, 504 });
-			screen.setFocus(screen.getChild(504));
-			ScoreController.fillScoreTable(controller, screen, ScoreController.getClient(controller).getScores(level, 24), ScoreController.getClient(controller).getRanks(level, 24), false);
+			screen.focusChild(screen.findById(504));
+			ScreenController.fillScoreTable(controller, screen, ScreenController.getRankings(controller).getBestScores(level, 24), ScreenController.getRankings(controller).getDeviceBestScore(level, 24), false);
 
 		} catch (final Exception e) {
 
 			// Show local score table
 			screen.setData(new int[] { level, 503 });
-			screen.setFocus(screen.getChild(503));
-			ScoreController.fillScoreTable(controller, screen, ScoreController.getRecord(controller).getScores(level), null, true);
+			screen.focusChild(screen.findById(503));
+			ScreenController.fillScoreTable(controller, screen, ScreenController.getScoreRecord(controller).getEntriesForGame(level), null, true);
 			return;
 
 		} finally {
 
 			// Close wait screen
-			ScoreController.getDisplay(controller).close();
+			ScreenController.getDisplay(controller).popScreen();
 
 		}
 

@@ -16,7 +16,7 @@ import app.style.CompactTheme;
 import app.style.ComponentRenderer;
 import app.ui.skin.ContentView;
 import app.ui.skin.TiledBackground;
-import widget.Container;
+import ui.widget.WidgetContainer;
 import ui.widget.KeyNavigator;
 import ui.widget.Keys;
 import ui.widget.Rect;
@@ -122,7 +122,7 @@ public final class MainController implements SlotListener
     return image;
   }
 
-  private Container 
+  private WidgetContainer 
   createMainMenu()
   {
     TiledBackground bgMenu = new TiledBackground();
@@ -131,7 +131,7 @@ public final class MainController implements SlotListener
     /* create language menu items view/controller */
     ContentView contentView = new ContentView();
     contentView.setFillColors(-1, -1);
-    Container menu = new Container(bgMenu, canvas.getRoot().getContext());
+    WidgetContainer menu = new WidgetContainer(bgMenu, canvas.getRoot().getGraphics());
     menu.setIndex(60000);
     menu.setBounds(new Rect(0, 0, Keys.width, Keys.height));
     menu.setListener(this);
@@ -152,28 +152,28 @@ public final class MainController implements SlotListener
     for (int j = 0; j < flags.length; j++) {
       LanguageItem item = new LanguageItem(contentView, true);
       item.setIndex(101 + j);
-      item.setImage(flags[j]);
+      item.setTag(flags[j]);
       item.setBounds(new Rect(spaceHor * ((j % 2) + 1) + cellWidth * (j % 2), 
                               spaceVer * (1 + (j / 2)) + cellHeight * (j / 2), 
                               cellWidth, cellHeight));
       item.setListener(this);
       item.setData(new Integer(j));
-      menu.add(item);
+      menu.addChild(item);
     }
 
     if (selectorImage == null) selectorImage = loadImage(selectorPath);
 
     KeyNavigator cursor = new KeyNavigator(contentView, false); 
     cursor.setIndex(106);
-    Rect cr = menu.getChild(101).getBounds();
+    Rect cr = menu.findById(101).getBounds();
     cursor.setBounds(new Rect(cr.left + cr.width / 4 * 3, cr.top + cr.height / 4 * 3, selectorImage.getWidth(), selectorImage.getHeight()));
-    cursor.setImage(selectorImage);
-    menu.add(cursor);
-    menu.setFocus(menu.getChild(101));
+    cursor.setTag(selectorImage);
+    menu.addChild(cursor);
+    menu.focusChild(menu.findById(101));
     return menu;
   }
 
-  private Container
+  private WidgetContainer
   createSettingsMenu()
   {
     TiledBackground bgMenu = new TiledBackground();
@@ -188,7 +188,7 @@ public final class MainController implements SlotListener
     theme.setTitle(contentView);
     theme.setBody(contentView);
     theme.setFooter(contentView);
-    ToggleScreen child = new ToggleScreen(midlet, theme, canvas.getRoot().getContext(), langDir);
+    ToggleScreen child = new ToggleScreen(midlet, theme, canvas.getRoot().getGraphics(), langDir);
 
     child.setBounds(new Rect(0, 0, Keys.width, Keys.height));
 
@@ -201,7 +201,7 @@ public final class MainController implements SlotListener
     return child;
   }
 
-  private Container
+  private WidgetContainer
   createLanguageMenu()
   {
     TiledBackground bgMenu = new TiledBackground();
@@ -210,7 +210,7 @@ public final class MainController implements SlotListener
     ComponentRenderer largeFont = new ComponentRenderer();
 		largeFont.setDelegate(bgMenu);
 
-		SlideshowScreen child = new SlideshowScreen(largeFont, canvas.getRoot().getContext(), 
+		SlideshowScreen child = new SlideshowScreen(largeFont, canvas.getRoot().getGraphics(), 
         new String[] { resourceDir + "/" + "l.png",
         altResourceDir + "/" + "s.png" } );
 
@@ -222,7 +222,7 @@ public final class MainController implements SlotListener
     return child;
   }
 
-  private Container
+  private WidgetContainer
   createRotateScreen()
   {
     TiledBackground bgMenu = new TiledBackground();
@@ -236,12 +236,12 @@ public final class MainController implements SlotListener
     int height = rotImage.getHeight();
 		KeyNavigator tracker = new KeyNavigator(new ContentView(), false);
     tracker.setBounds(new Rect((Keys.width - width) / 2, (Keys.height - height) / 2, width, height));
-    tracker.setImage(rotImage);
+    tracker.setTag(rotImage);
 
-    Container screensaver = new Container(bgMenu, canvas.getRoot().getContext());
+    WidgetContainer screensaver = new WidgetContainer(bgMenu, canvas.getRoot().getGraphics());
     screensaver.setBounds(new Rect(0, 0, Keys.width, Keys.height));
     screensaver.setIndex(50000);
-    screensaver.add(tracker);
+    screensaver.addChild(tracker);
     return screensaver;
   }
 
@@ -404,7 +404,7 @@ public final class MainController implements SlotListener
       } else if (slot.getFlags() == 18) { 
         if (Keys.hasSizeChanged()) {
           if (canvas.getTopScreen().getIndex() == 50000) {
-            canvas.getTopScreen().setObserver((SlotListener) null);
+            canvas.getTopScreen().setAltListener((SlotListener) null);
             canvas.popScreen();
             if (canvas.getTopScreen().getIndex() == 30000) {
               canvas.getTopScreen().setBounds(new Rect(0, 0, Keys.width, Keys.height));
@@ -481,13 +481,13 @@ public final class MainController implements SlotListener
     case 60000:
       if (slot.getFlags() == 13) { 
         /* move the selector to the focused flag */
-        Container vc = (Container) slot.getOwner();
-        KeyNavigator cursor = (KeyNavigator) vc.getChild(106);
+        WidgetContainer vc = (WidgetContainer) slot.getOwner();
+        KeyNavigator cursor = (KeyNavigator) vc.findById(106);
 
         if (cursor != null) {
           Rect cr = vc.getFocused().getBounds();
-          vc.getChild(106).getBounds().left = cr.left + cr.width / 4 * 3;
-          vc.getChild(106).getBounds().top = cr.top + cr.height / 4 * 3;
+          vc.findById(106).getBounds().left = cr.left + cr.width / 4 * 3;
+          vc.findById(106).getBounds().top = cr.top + cr.height / 4 * 3;
         }
       }
       break;
@@ -507,7 +507,7 @@ public final class MainController implements SlotListener
         } else {
           settings.player.setEnabled(false);
         }
-        canvas.getTopScreen().setObserver((SlotListener) null);
+        canvas.getTopScreen().setAltListener((SlotListener) null);
         canvas.popScreen();
         canvas.pushScreen(createLanguageMenu());
       }
@@ -552,7 +552,7 @@ public final class MainController implements SlotListener
     case 2:
       int[] n = (int[]) data;
       canvas.popScreen();
-      canvas.pushScreen(languageScreens.createLevelResultScreen(n[0], n[1]));
+      canvas.pushScreen(languageScreens.createResultScreen(n[0], n[1]));
       languageScreens.showGalleryPage(n[0]);
       break;
     default:
@@ -566,7 +566,7 @@ public final class MainController implements SlotListener
     if (paused) return;
 
     paused = true;
-    settings.player.stop();
+    settings.player.stopAll();
     if (canvas.getTopScreen().getIndex() == 10000) {
 
       settingsScreens.resumeGame();
@@ -585,11 +585,11 @@ public final class MainController implements SlotListener
       settings.player.play(0, -1);
 
     if (canvas.findScreen(40000) != null)
-      canvas.findScreen(40000).restart();
+      ((SlideshowScreen) canvas.findScreen(40000)).restart();
 
   }
 
   public static void stopSound() {
-    settings.player.stop();
+    settings.player.stopAll();
   }
 }

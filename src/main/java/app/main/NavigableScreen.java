@@ -2,10 +2,10 @@ package app.main;
 
 import cards.IntArrays;
 import javax.microedition.lcdui.Graphics;
+import ui.widget.WidgetContainer;
 import ui.widget.RenderHost;
-import ui.widget.Screen;
 
-public final class NavigableScreen extends Screen {
+public final class NavigableScreen extends WidgetContainer {
 
 	private int[] headers;
 	private int returnId;
@@ -47,7 +47,7 @@ public final class NavigableScreen extends Screen {
 				if (flags != 1 && gameAction != 50 && flags != 6 && gameAction != 56)
 					return false;
 
-				setFocus(getChild(returnId));
+				focusChild(findById(returnId));
 				return getFocused().handleKey(code, gameAction, flags);
 
 			}
@@ -55,7 +55,7 @@ public final class NavigableScreen extends Screen {
 			if (--index < 0)
 				index = headers.length - 1;
 
-			setFocus(getChild(headers[index]));
+			focusChild(findById(headers[index]));
 			return true;
 
 		}
@@ -63,7 +63,7 @@ public final class NavigableScreen extends Screen {
 		if (++index >= headers.length)
 			index = 0;
 
-		setFocus(getChild(headers[index]));
+		focusChild(findById(headers[index]));
 		return true;
 
 	}

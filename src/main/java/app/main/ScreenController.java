@@ -28,7 +28,6 @@ import ui.widget.Keys;
 import ui.widget.KeyNavigator;
 import ui.widget.ListContainer;
 import ui.widget.Rect;
-import ui.widget.Screen;
 import ui.widget.TextItem;
 import ui.widget.Widget;
 import ui.widget.WidgetContainer;
@@ -170,12 +169,12 @@ public final class ScreenController implements SlotListener {
         dialogLayer.setImages(backgroundSprite, backgroundSprite);
         dialogLayer.setTileModes(5, 5);
         buttonSkin = new ContentView();
-        buttonSkin.setShadowColors(-1, -1);
+        buttonSkin.setFillColors(-1, -1);
         buttonSkin.setCustomFonts(MainController.scoreFont,
                 MainController.scoreFont);
         textSkin = new ContentView();
-        textSkin.setShadowColors(-1, -1);
-        if (GameMidlet.fontMode.useSystemFont()) {
+        textSkin.setFillColors(-1, -1);
+        if (GameMidlet.canvas.isRussian()) {
             textSkin.setFont(MainController.systemFont);
             textSkin.setColors(0x00FFE100, 0x00FFE100); // yellow
         } else {
@@ -286,9 +285,9 @@ public final class ScreenController implements SlotListener {
         nav.setBounds(new Rect(right - width / 2, bottom - height / 2, width, height));
     }
 
-    public final Screen createMainMenu() {
-        Screen screen;
-        (screen = new Screen(menuLayer, screenHost.getHost().getGraphics())).setIndex(20000);
+    public final WidgetContainer createMainMenu() {
+        WidgetContainer screen;
+        (screen = new WidgetContainer(menuLayer, screenHost.getRoot().getGraphics())).setIndex(20000);
         screen.setListener(this);
         KeyNavigator playNav;
         (playNav = new KeyNavigator(buttonSkin, true)).setIndex(2);
@@ -341,7 +340,7 @@ public final class ScreenController implements SlotListener {
                 .append(galleryPath).toString())) : galleryImage);
         galleryNav.setListener(this);
         screen.addChild(galleryNav);
-        KeyNavigator musicButton = createBottomLeftButton(7, MainController.settings.music.isOn() ? (musicOnImage == null ? (musicOnImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(musicOnPath).toString())) : musicOnImage) : (musicOffImage == null ? (musicOffImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(musicOffPath).toString())) : musicOffImage));
+        KeyNavigator musicButton = createBottomLeftButton(7, MainController.settings.player.isEnabled() ? (musicOnImage == null ? (musicOnImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(musicOnPath).toString())) : musicOnImage) : (musicOffImage == null ? (musicOffImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(musicOffPath).toString())) : musicOffImage));
         screen.addChild(musicButton);
         screen.setLeftButton(musicButton);
         KeyNavigator quitButton = createBottomRightButton(8, (quitImage == null ? (quitImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(quitPath).toString())) : quitImage));
@@ -386,7 +385,7 @@ public final class ScreenController implements SlotListener {
         return screen;
     }
 
-    public final Screen createPauseMenu() {
+    public final WidgetContainer createPauseMenu() {
         TiledBackground tiledBackground = new TiledBackground();
         if (dottedSprite == null) {
             dottedSprite
@@ -394,8 +393,8 @@ public final class ScreenController implements SlotListener {
         }
         tiledBackground.setImages(dottedSprite, dottedSprite);
         tiledBackground.setTileModes(5, 5);
-        Screen screen;
-        (screen = new Screen(tiledBackground, screenHost.getHost().getGraphics())).setIndex(601);
+        WidgetContainer screen;
+        (screen = new WidgetContainer(tiledBackground, screenHost.getRoot().getGraphics())).setIndex(601);
         screen.setListener(this);
         KeyNavigator menuNav;
         (menuNav = new KeyNavigator(buttonSkin, true)).setIndex(604);
@@ -466,10 +465,10 @@ public final class ScreenController implements SlotListener {
         galleryImages.markLoaded(index, true);
 
         galleryStore.save();
-        screenHost.show(createGalleryScreen(802, galleryImages, index));
+        screenHost.pushScreen(createGalleryScreen(802, galleryImages, index));
     }
 
-    private Screen createGalleryScreen(int id, PageState state, int defaultIndex) {
+    private WidgetContainer createGalleryScreen(int id, PageState state, int defaultIndex) {
         DefaultTheme theme = new DefaultTheme();
         theme.setTitle(textSkin);
         theme.setBody(textSkin);
@@ -479,7 +478,7 @@ public final class ScreenController implements SlotListener {
 
         PageScreen pageScreen;
         (pageScreen = new PageScreen(midlet,
-                theme, screenHost.getHost().getGraphics(), state, defaultIndex, MainController.langDir)).setIndex(id);
+                theme, screenHost.getRoot().getGraphics(), state, defaultIndex, MainController.langDir)).setIndex(id);
 
         pageScreen.setListener(this);
         pageScreen.setBackContent(
@@ -517,9 +516,9 @@ public final class ScreenController implements SlotListener {
     }
 
     // Text page with scroll arrows and up to two bottom buttons (an id of -1 leaves the button out)
-    private Screen createRankingScreen(String text, int leftId, Image leftImage, int rightId, Image rightImage) {
-        Screen screen;
-        (screen = new Screen(dialogLayer, screenHost.getHost().getGraphics())).setIndex(201);
+    private WidgetContainer createRankingScreen(String text, int leftId, Image leftImage, int rightId, Image rightImage) {
+        WidgetContainer screen;
+        (screen = new WidgetContainer(dialogLayer, screenHost.getRoot().getGraphics())).setIndex(201);
         screen.setListener(this);
         KeyNavigator upArrow;
         (upArrow = new KeyNavigator(buttonSkin, false)).setIndex(10);
@@ -554,7 +553,7 @@ public final class ScreenController implements SlotListener {
         int buttonHeight = (button = (KeyNavigator) screen.findById(buttonId)) == null ? 0 : button.getBounds().height;
         int top = Keys.width <= 130 ? sideMargin : topMargin;
         screen.setBounds(new Rect(sideMargin, top, Keys.width - 2 * sideMargin, Keys.height - top - sideMargin - buttonHeight));
-        Rect area = screen.getSkin().measureBounds(screen);
+        Rect area = screen.getHost().measureBounds(screen);
         int arrowWidth = ((Image) ((KeyNavigator) screen.findById(10)).getTag()).getWidth();
         screen.findById(10).setBounds(new Rect(area.left + area.width / 2 - arrowWidth / 2, area.top, 20, 20));
         screen.findById(11).setBounds(new Rect(area.left + area.width / 2 - arrowWidth / 2, area.top + area.height - 20, 20, 20));
@@ -562,10 +561,10 @@ public final class ScreenController implements SlotListener {
         WidgetContainer measure;
         (measure = new WidgetContainer(listBackground, screen.getGraphics())).setBounds(new Rect(list.getViewport()));
         TextLayout layout = new TextLayout();
-        if (GameMidlet.fontMode.useSystemFont()) {
-            layout.setSpaceWidth(MainController.systemFont.charWidth(' '));
+        if (GameMidlet.canvas.isRussian()) {
+            layout.setLineSpacing(MainController.systemFont.charWidth(' '));
         } else {
-            layout.setSpaceWidth(MainController.menuFont.getSpaceWidth());
+            layout.setLineSpacing(MainController.menuFont.getSpaceWidth());
         }
         layout.registerStyle("r1", textSkin);
         Vector lines = layout.layout(text, listBackground.measureBounds(measure));
@@ -590,7 +589,7 @@ public final class ScreenController implements SlotListener {
             Rect bounds = screen.getBounds();
             screen.setBounds(new Rect(bounds.left, bounds.top + freeHeight / 2, bounds.width, bounds.height - freeHeight));
             ListContainer content;
-            (content = (ListContainer) screen.findById(202)).setBounds(screen.getSkin().measureBounds(screen));
+            (content = (ListContainer) screen.findById(202)).setBounds(screen.getHost().measureBounds(screen));
             content.setOffset(freeWidth / 2, freeHeight / 2);
             content.getViewport().left -= freeWidth / 2;
             content.getViewport().top -= freeHeight / 2;
@@ -600,9 +599,9 @@ public final class ScreenController implements SlotListener {
         return screen;
     }
 
-    public final Screen createResultScreen(int gameIndex, int score) {
-        Screen screen;
-        (screen = new Screen(dialogLayer, screenHost.getHost().getGraphics())).setIndex(701);
+    public final WidgetContainer createResultScreen(int gameIndex, int score) {
+        WidgetContainer screen;
+        (screen = new WidgetContainer(dialogLayer, screenHost.getRoot().getGraphics())).setIndex(701);
         screen.setListener(this);
         screen.setData(new int[]{gameIndex, score});
         KeyNavigator cupNav;
@@ -610,7 +609,7 @@ public final class ScreenController implements SlotListener {
         cupNav.setTag(resultCupImage == null ? (resultCupImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(resultCupPath).toString())) : resultCupImage);
         screen.addChild(cupNav);
         TextLabel editorSkin;
-        if (GameMidlet.fontMode.useSystemFont()) {
+        if (GameMidlet.canvas.isRussian()) {
             (editorSkin = new TextLabel(MainController.systemFont)).setColor(0x00FFE100);
         } else {
             editorSkin = new TextLabel(MainController.menuFont);
@@ -620,7 +619,7 @@ public final class ScreenController implements SlotListener {
         }
         editorSkin.setImages(resultBoxSprite, resultBoxSprite);
         editorSkin.setTileModes(3, 3);
-        editorSkin.setPadding(5);
+        editorSkin.widenPadding(5);
         TextItem nameEditor;
         (nameEditor = new TextItem(editorSkin, (short) 0, 10)).setIndex(703);
         nameEditor.setListener(this);
@@ -635,9 +634,9 @@ public final class ScreenController implements SlotListener {
         screen.setRightButton(okButton);
         screen.setBounds(new Rect(sideMargin, 0, Keys.width - 2 * sideMargin, Keys.height));
         Rect area;
-        int top = (area = screen.getSkin().measureBounds(screen)).top;
+        int top = (area = screen.getHost().measureBounds(screen)).top;
         TextItem editor;
-        int editorHeight = ((Sprite) ((TextLabel) (editor = (TextItem) screen.findById(703)).getSkin()).getSprite(false)).getHeight();
+        int editorHeight = ((Sprite) ((TextLabel) (editor = (TextItem) screen.findById(703)).getHost()).getImage(false)).getHeight();
         KeyNavigator cup = (KeyNavigator) screen.findById(702);
         Image image = (Image) cup.getTag();
         cup.setBounds(new Rect(area.getCenterX() - image.getWidth() / 2, top, image.getWidth(), image.getHeight()));
@@ -646,7 +645,7 @@ public final class ScreenController implements SlotListener {
         Widget scoreLabel;
         (scoreLabel = (KeyNavigator) screen.findById(704)).setBounds(new Rect(area.left, editorTop + (editorHeight + editorHeight), area.width, MainController.scoreFont.getLineHeight()));
         // Fit the height to the content and centre the screen vertically
-        screen.getBounds().height = screen.getSkin().measureSize(screen).height + cup.getBounds().height + editor.getBounds().height + scoreLabel.getBounds().height + editorHeight * 2;
+        screen.getBounds().height = screen.getHost().measureSize(screen).height + cup.getBounds().height + editor.getBounds().height + scoreLabel.getBounds().height + editorHeight * 2;
         screen.getBounds().top = (Keys.height - screen.getBounds().height) / 2;
         cup.getBounds().top += screen.getBounds().top;
         editor.getBounds().top += screen.getBounds().top;
@@ -656,16 +655,16 @@ public final class ScreenController implements SlotListener {
     }
 
     // Header row (the highlighted entry or a blank line) is left out when skipHeader is set
-    private void fillScoreTable(Screen screen, Vector entries, ScoreEntry highlight, boolean skipHeader) {
+    private void fillScoreTable(WidgetContainer screen, Vector entries, ScoreEntry highlight, boolean skipHeader) {
         ListContainer list;
-        TiledBackground listBackground = (TiledBackground) (list = (ListContainer) screen.findById(705)).getSkin();
+        TiledBackground listBackground = (TiledBackground) (list = (ListContainer) screen.findById(705)).getHost();
         WidgetContainer measure;
         (measure = new WidgetContainer(listBackground, screen.getGraphics())).setBounds(new Rect(list.getViewport()));
         Rect area = listBackground.measureBounds(measure);
         list.removeAll();
         int top = 0;
         int lineHeight;
-        if (GameMidlet.fontMode.useSystemFont()) {
+        if (GameMidlet.canvas.isRussian()) {
             lineHeight = MainController.systemFont.getHeight();
         } else {
             lineHeight = MainController.menuFont.getLineHeight();
@@ -682,7 +681,7 @@ public final class ScreenController implements SlotListener {
                 rankCell.setBounds(new Rect(area.left, area.top, area.width / 4, lineHeight));
                 list.addChild((Widget) rankCell);
                 KeyNavigator nameCell = new KeyNavigator(textSkin);
-                nameCell.setTag(highlight.playerName.toUpperCase());
+                nameCell.setTag(highlight.userName.toUpperCase());
                 nameCell.setBounds(new Rect(area.left + area.width / 4, area.top, area.width / 2, lineHeight));
                 list.addChild((Widget) nameCell);
                 KeyNavigator scoreCell = new KeyNavigator(textSkin);
@@ -701,7 +700,7 @@ public final class ScreenController implements SlotListener {
                 rankCell.setBounds(new Rect(area.left, area.top + top, area.width / 4, lineHeight));
                 list.addChild((Widget) rankCell);
                 KeyNavigator nameCell = new KeyNavigator(textSkin);
-                nameCell.setTag(entry.playerName.toUpperCase());
+                nameCell.setTag(entry.userName.toUpperCase());
                 nameCell.setBounds(new Rect(area.left + area.width / 4, area.top + top, area.width / 2, lineHeight));
                 list.addChild((Widget) nameCell);
                 KeyNavigator scoreCell = new KeyNavigator(textSkin);
@@ -719,9 +718,9 @@ public final class ScreenController implements SlotListener {
         list.layoutChildren();
     }
 
-    private Screen createLevelSelect(int gameId, int selectedTab) {
+    private WidgetContainer createLevelSelect(int gameId, int selectedTab) {
         NavigableScreen screen;
-        (screen = new NavigableScreen(dialogLayer, this.screenHost.getHost().getGraphics())).setIndex(501);
+        (screen = new NavigableScreen(dialogLayer, this.screenHost.getRoot().getGraphics())).setIndex(501);
         screen.setListener(this);
         screen.setData(new int[]{gameId, selectedTab});
         KeyNavigator localTab;
@@ -740,16 +739,16 @@ public final class ScreenController implements SlotListener {
         globalAllSprite.setFrame(selectedTab == 505 ? 0 : 1);
         screen.addChild(globalAllTab);
         Widget tabMarker;
-        (tabMarker = new KeyNavigator(new TabMarkerSkin(), false)).setIndex(506);
+        (tabMarker = new KeyNavigator(new CursorRenderer(), false)).setIndex(506);
         screen.addChild(tabMarker);
         KeyNavigator backButton = createBottomLeftButton(502, noImage == null ? (noImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(noPath).toString())) : noImage);
         screen.addChild(backButton);
         screen.setLeftButton(backButton);
         screen.setCenterButton(backButton);
-        screen.setFocused(screen.findById(selectedTab));
+        screen.focusChild(screen.findById(selectedTab));
         int buttonHeight = screen.findById(502).getBounds().height;
         screen.setBounds(new Rect(sideMargin, sideMargin, Keys.width - 2 * sideMargin, Keys.height - 2 * sideMargin - buttonHeight));
-        Rect area = screen.getSkin().measureBounds(screen);
+        Rect area = screen.getHost().measureBounds(screen);
         int localWidth = ((Sprite) ((KeyNavigator) screen.findById(503)).getTag()).getWidth();
         int global24Width = ((Sprite) ((KeyNavigator) screen.findById(504)).getTag()).getWidth();
         int globalAllWidth = ((Sprite) ((KeyNavigator) screen.findById(505)).getTag()).getWidth();
@@ -777,7 +776,7 @@ public final class ScreenController implements SlotListener {
         screen.addChild(list);
         // The list fills the area below the tabs, between the two arrows
         Rect listArea;
-        (listArea = screen.getSkin().measureBounds(screen)).top = screen.findById(503).getBounds().getBottom() + 2 * sideMargin;
+        (listArea = screen.getHost().measureBounds(screen)).top = screen.findById(503).getBounds().getBottom() + 2 * sideMargin;
         listArea.height -= screen.findById(503).getBounds().height + 2 * sideMargin;
         KeyNavigator up;
         int upWidth = ((Image) (up = (KeyNavigator) screen.findById(10)).getTag()).getWidth();
@@ -788,8 +787,8 @@ public final class ScreenController implements SlotListener {
         up.setBounds(new Rect(listArea.left + listArea.width / 2 - upWidth / 2, listArea.top, upWidth, upHeight));
         down.setBounds(new Rect(listArea.left + listArea.width / 2 - downWidth / 2, listArea.top + listArea.height - downHeight, downWidth, downHeight));
         screen.findById(705).setBounds(new Rect(listArea.left, listArea.top + upHeight + 1, listArea.width, listArea.height - upHeight - downHeight - 2));
-        screen.setTabIds(new int[]{503, 504, 505});
-        screen.setListId(705);
+        screen.setHeaders(new int[]{503, 504, 505});
+        screen.setReturnId(705);
         return screen;
     }
 
@@ -828,10 +827,10 @@ public final class ScreenController implements SlotListener {
         switch (slot.getOwner().getIndex()) {
             case 2:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
+                    screenHost.popScreen();
                     Keys host = screenHost;
-                    Screen screen;
-                    (screen = new Screen(menuLayer, screenHost.getHost().getGraphics())).setIndex(20);
+                    WidgetContainer screen;
+                    (screen = new WidgetContainer(menuLayer, screenHost.getRoot().getGraphics())).setIndex(20);
                     screen.setListener(this);
                     KeyNavigator easyNav;
                     (easyNav = new KeyNavigator(buttonSkin, true)).setIndex(22);
@@ -868,23 +867,23 @@ public final class ScreenController implements SlotListener {
                     selector.setTag(selectorImage == null ? (selectorImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(selectorPath).toString())) : selectorImage);
                     screen.addChild(selector);
                     centerOn(selector, easyNav);
-                    host.show(screen);
+                    host.pushScreen(screen);
                 }
                 break;
             case 3:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
-                    screenHost.show(createRankingScreen(bundle.getString(2), 203,
+                    screenHost.popScreen();
+                    screenHost.pushScreen(createRankingScreen(bundle.getString(2), 203,
                             noImage == null ? (noImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(noPath).toString())) : noImage, -1,
                             null));
                 }
                 break;
             case 4:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
+                    screenHost.popScreen();
                     Keys host = screenHost;
-                    Screen screen;
-                    (screen = new Screen(menuLayer, screenHost.getHost().getGraphics())).setIndex(30);
+                    WidgetContainer screen;
+                    (screen = new WidgetContainer(menuLayer, screenHost.getRoot().getGraphics())).setIndex(30);
                     screen.setListener(this);
                     KeyNavigator easyNav;
                     (easyNav = new KeyNavigator(buttonSkin, true)).setIndex(32);
@@ -922,15 +921,15 @@ public final class ScreenController implements SlotListener {
                     selector.setTag(selectorImage == null ? (selectorImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(selectorPath).toString())) : selectorImage);
                     screen.addChild(selector);
                     centerOn(selector, easyNav);
-                    host.show(screen);
+                    host.pushScreen(screen);
                 }
                 break;
             case 5:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
+                    screenHost.popScreen();
                     Keys host = screenHost;
-                    Screen screen;
-                    (screen = new Screen(dialogLayer, screenHost.getHost().getGraphics())).setIndex(101);
+                    WidgetContainer screen;
+                    (screen = new WidgetContainer(dialogLayer, screenHost.getRoot().getGraphics())).setIndex(101);
                     screen.setListener(this);
                     KeyNavigator logoNav;
                     (logoNav = new KeyNavigator(buttonSkin, true)).setIndex(102);
@@ -955,7 +954,7 @@ public final class ScreenController implements SlotListener {
                     screen.setLeftButton(backButton);
                     screen.setCenterButton(backButton);
 
-                    Rect frame = screen.getSkin().measureSize(screen);
+                    Rect frame = screen.getHost().measureSize(screen);
                     int buttonTop = screen.findById(105).getBounds().top;
                     KeyNavigator logo;
                     int logoWidth = ((Image) (logo = (KeyNavigator) screen.findById(102)).getTag()).getWidth();
@@ -973,23 +972,23 @@ public final class ScreenController implements SlotListener {
                     // Logo above the text, the whole block centred above the back button
                     screen.setBounds(new Rect(sideMargin, (buttonTop - 2 * sideMargin - logoHeight - textHeight - sideMargin - frame.height) / 2,
                             Keys.width - 2 * sideMargin, logoHeight + 2 * sideMargin + textHeight + sideMargin + frame.height));
-                    Rect area = screen.getSkin().measureBounds(screen);
+                    Rect area = screen.getHost().measureBounds(screen);
                     logo.setBounds(new Rect(area.left + (area.width - logoWidth) / 2, area.top, logoWidth, logoHeight));
                     text.setBounds(new Rect(area.left, area.top + logoHeight + 2 * sideMargin, area.width, textHeight));
-                    host.show(screen);
+                    host.pushScreen(screen);
                 }
                 break;
             case 6:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
-                    screenHost.show(createGalleryScreen(801, galleryImages, 0));
+                    screenHost.popScreen();
+                    screenHost.pushScreen(createGalleryScreen(801, galleryImages, 0));
                 }
                 break;
             case 7:
                 if (slot.getFlags() == 0) {
-                    MainController.settings.music.setOn(!MainController.settings.music.isOn());
-                    if (MainController.settings.music.isOn()) {
-                        MainController.settings.music.play(0, -1);
+                    MainController.settings.player.setEnabled(!MainController.settings.player.isEnabled());
+                    if (MainController.settings.player.isEnabled()) {
+                        MainController.settings.player.play(0, -1);
                         ((KeyNavigator) slot.getOwner()).setTag(
                                 musicOnImage
                                 == null ? (musicOnImage = ImageUtils.loadImage(new StringBuffer().append(MainController.
@@ -1008,8 +1007,8 @@ public final class ScreenController implements SlotListener {
                 break;
             case 8:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
-                    screenHost.show(createRankingScreen(bundle.getString(4), 303,
+                    screenHost.popScreen();
+                    screenHost.pushScreen(createRankingScreen(bundle.getString(4), 303,
                             yesImage
                             == null ? (yesImage
                             = ImageUtils.loadImage(new StringBuffer()
@@ -1028,8 +1027,8 @@ public final class ScreenController implements SlotListener {
             case 20000:
                 if (slot.getFlags() == 13) {
                     centerOn(
-                            (KeyNavigator) ((Screen) slot.getOwner()).findById(
-                                    1), ((Screen) slot.getOwner()).getFocused());
+                            (KeyNavigator) ((WidgetContainer) slot.getOwner()).findById(
+                                    1), ((WidgetContainer) slot.getOwner()).getFocused());
                 }
                 break;
             default:
@@ -1041,20 +1040,20 @@ public final class ScreenController implements SlotListener {
         switch (id) {
             case 20:
                 if (slot.getFlags() == 13) {
-                    screenHost.currentScreen();
-                    centerOn((KeyNavigator) screenHost.currentScreen().findById(25), screenHost.currentScreen().getFocused());
-                    screenHost.findWidget(40000).invalidate();
+                    screenHost.getTopScreen();
+                    centerOn((KeyNavigator) screenHost.getTopScreen().findById(25), screenHost.getTopScreen().getFocused());
+                    screenHost.findScreen(40000).invalidate();
                 }
                 break;
             case 21:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
-                    screenHost.show(createMainMenu());
+                    screenHost.popScreen();
+                    screenHost.pushScreen(createMainMenu());
                 }
                 break;
             default:
                 if (id >= 22 && id <= 24 && slot.getFlags() == 0) {
-                    game.handleRequest(2, new Integer(id - 22));
+                    game.handleCommand(2, new Integer(id - 22));
                 }
                 break;
         }
@@ -1064,22 +1063,22 @@ public final class ScreenController implements SlotListener {
         switch (id) {
             case 30:
                 if (slot.getFlags() == 13) {
-                    screenHost.currentScreen();
-                    centerOn((KeyNavigator) screenHost.currentScreen().findById(35), screenHost.currentScreen().getFocused());
-                    screenHost.findWidget(40000).invalidate();
+                    screenHost.getTopScreen();
+                    centerOn((KeyNavigator) screenHost.getTopScreen().findById(35), screenHost.getTopScreen().getFocused());
+                    screenHost.findScreen(40000).invalidate();
                 }
                 break;
             case 31:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
-                    screenHost.show(createMainMenu());
+                    screenHost.popScreen();
+                    screenHost.pushScreen(createMainMenu());
                 }
                 break;
             default:
                 if (id >= 32 && id <= 34 && slot.getFlags() == 0) {
-                    Screen screen = createLevelSelect(difficultyLevels[id - 32], 503);
-                    screenHost.clear();
-                    screenHost.show(screen);
+                    WidgetContainer screen = createLevelSelect(difficultyLevels[id - 32], 503);
+                    screenHost.popScreen();
+                    screenHost.pushScreen(screen);
                     fillScoreTable(screen, scoreRecord.getEntriesForGame(difficultyLevels[id - 32]), null, true);
                 }
                 break;
@@ -1089,24 +1088,24 @@ public final class ScreenController implements SlotListener {
         switch (slot.getOwner().getIndex()) {
             case 601:
                 if (slot.getFlags() == 13) {
-                    centerOn((KeyNavigator) ((Screen) slot.getOwner()).findById(605), ((Screen) slot.getOwner()).getFocused());
+                    centerOn((KeyNavigator) ((WidgetContainer) slot.getOwner()).findById(605), ((WidgetContainer) slot.getOwner()).getFocused());
                 }
                 break;
             case 602:
                 if (slot.getFlags() == 0) {
-                    game.handleRequest(1, null);
+                    game.handleCommand(1, null);
                 }
                 break;
             case 603:
                 if (slot.getFlags() == 0) {
-                    game.handleRequest(4, null);
+                    game.handleCommand(4, null);
                 }
                 break;
             case 604:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
-                    screenHost.clear();
-                    screenHost.show(createMainMenu());
+                    screenHost.popScreen();
+                    screenHost.popScreen();
+                    screenHost.pushScreen(createMainMenu());
                 }
                 break;
             default:
@@ -1116,10 +1115,10 @@ public final class ScreenController implements SlotListener {
         // Score table tabs
         switch (slot.getOwner().getIndex()) {
             case 501: {
-                Screen screen = (Screen) slot.getOwner();
-                if (slot.getFlags() == 13 && screenHost.findWidget(501) != null) {
+                WidgetContainer screen = (WidgetContainer) slot.getOwner();
+                if (slot.getFlags() == 13 && screenHost.findScreen(501) != null) {
                     int gameId = ((int[]) screen.getData())[0];
-                    switch (((Screen) slot.getOwner()).getFocused().getIndex()) {
+                    switch (((WidgetContainer) slot.getOwner()).getFocused().getIndex()) {
                         case 503:
                             ((Sprite) ((KeyNavigator) screen.findById(503)).getTag()).setFrame(0);
                             ((Sprite) ((KeyNavigator) screen.findById(504)).getTag()).setFrame(1);
@@ -1160,7 +1159,7 @@ public final class ScreenController implements SlotListener {
                         default:
                             break;
                     }
-                    screenHost.findWidget(40000).invalidate();
+                    screenHost.findScreen(40000).invalidate();
                 }
                 break;
             }
@@ -1171,9 +1170,9 @@ public final class ScreenController implements SlotListener {
         switch (slot.getOwner().getIndex()) {
             case 101:
                 if (slot.getFlags() == 13) {
-                    screenHost.currentScreen();
-                    centerOn((KeyNavigator) screenHost.currentScreen().findById(106), screenHost.currentScreen().getFocused());
-                    screenHost.findWidget(40000).invalidate();
+                    screenHost.getTopScreen();
+                    centerOn((KeyNavigator) screenHost.getTopScreen().findById(106), screenHost.getTopScreen().getFocused());
+                    screenHost.findScreen(40000).invalidate();
                 }
                 break;
             case 105:
@@ -1183,20 +1182,20 @@ public final class ScreenController implements SlotListener {
             case 502:
             case 801:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
-                    screenHost.show(createMainMenu());
+                    screenHost.popScreen();
+                    screenHost.pushScreen(createMainMenu());
                 }
                 break;
             case 303:
                 if (slot.getFlags() == 0) {
-                    screenHost.currentScreen().setAltListener((SlotListener) null);
-                    screenHost.clear();
-                    game.handleRequest(3, null);
+                    screenHost.getTopScreen().setAltListener((SlotListener) null);
+                    screenHost.popScreen();
+                    game.handleCommand(3, null);
                 }
                 break;
             case 401:
                 if (slot.getFlags() == 7) {
-                    ((Sprite) ((KeyNavigator) ((Screen) slot.getOwner()).findById(402)).getTag()).nextFrame();
+                    ((Sprite) ((KeyNavigator) ((WidgetContainer) slot.getOwner()).findById(402)).getTag()).nextFrame();
                     slot.getOwner().invalidate();
                 }
                 break;
@@ -1204,22 +1203,22 @@ public final class ScreenController implements SlotListener {
                 break;
             case 706:
                 if (slot.getFlags() == 0) {
-                    Screen screen = (Screen) slot.getOwner().getParent();
+                    WidgetContainer screen = (WidgetContainer) slot.getOwner().getParent();
                     scoreRecord.playerName = ((TextItem) screen.findById(703)).getText();
                     ScoreEntry score = new ScoreEntry();
                     score.gameId = difficultyLevels[((int[]) screen.getData())[0]];
                     score.rank = 0;
                     score.score = ((int[]) screen.getData())[1];
-                    score.playerName = scoreRecord.playerName;
+                    score.userName = scoreRecord.playerName;
                     score.savedScore = scoreRecord.score;
                     score.savedRank = scoreRecord.rank;
                     scoreRecord.addEntry(score, true);
                     scoreStore.save();
-                    screenHost.clear();
-                    Screen rankingScreen
+                    screenHost.popScreen();
+                    WidgetContainer rankingScreen
                             = createLevelSelect(score.gameId, 504);
 
-                    screenHost.show(rankingScreen);
+                    screenHost.pushScreen(rankingScreen);
                     Thread task
                             = new Thread(new LoadTask(this, rankingScreen, score));
                     task.start();
@@ -1232,7 +1231,7 @@ public final class ScreenController implements SlotListener {
                 break;
             case 802:
                 if (slot.getFlags() == 0) {
-                    screenHost.clear();
+                    screenHost.popScreen();
                 }
                 break;
             default:
@@ -1240,10 +1239,10 @@ public final class ScreenController implements SlotListener {
         }
     }
 
-    static Screen createLoadingScreen(ScreenController self) {
-        Screen screen;
-        (screen = new Screen(self.menuLayer,
-                self.screenHost.getHost().getGraphics())).setIndex(401);
+    static WidgetContainer createLoadingScreen(ScreenController self) {
+        WidgetContainer screen;
+        (screen = new WidgetContainer(self.menuLayer,
+                self.screenHost.getRoot().getGraphics())).setIndex(401);
 
         screen.setAltListener(self);
         KeyNavigator nav;
@@ -1256,7 +1255,7 @@ public final class ScreenController implements SlotListener {
         screen.setBounds(new Rect(0, 0, Keys.width,
                 Keys.height));
         Widget progress;
-        Rect size = (progress = (KeyNavigator) container.findById(402)).getSkin().measureSize(progress);
+        Rect size = (progress = (KeyNavigator) container.findById(402)).getHost().measureSize(progress);
         progress.setBounds(new Rect((Keys.width - size.width) / 2
                         , (Keys.height - size.height) / 2, size.width, size.height));
         return screen;
@@ -1270,7 +1269,7 @@ public final class ScreenController implements SlotListener {
         return self.rankings;
     }
 
-    static void fillScoreTable(ScreenController self, Screen screen, Vector entries, ScoreEntry score, boolean skipHeader) {
+    static void fillScoreTable(ScreenController self, WidgetContainer screen, Vector entries, ScoreEntry score, boolean skipHeader) {
         self.fillScoreTable(screen, entries, score, skipHeader);
     }
 

@@ -76,13 +76,13 @@ public final class TableRenderer implements RenderHost {
 	}
 
 	@Override
-	public Rect getMinSize(final Widget widget) {
+	public Rect measureSize(final Widget widget) {
 		// This data is irrelevant in this case
 		return new Rect(0, 0, 0, 0);
 	}
 
 	@Override
-	public Rect getSize(final Widget widget) {
+	public Rect measureBounds(final Widget widget) {
 		return new Rect(widget.getBounds());
 	}
 
@@ -174,7 +174,7 @@ public final class TableRenderer implements RenderHost {
 	public void applyScreenLayout(final int offset) {
 
 		// Get screen size
-		if (Keys.screenWidth <= 160) {
+		if (Keys.width <= 160) {
 
 			stockX = 3;
 			topY = 2;
@@ -185,7 +185,7 @@ public final class TableRenderer implements RenderHost {
 			tableauY = 26;
 			tableauGap = 2;
 
-		} else if (Keys.screenWidth == 176) {
+		} else if (Keys.width == 176) {
 
 			stockX = 4;
 			topY = 6;
@@ -196,7 +196,7 @@ public final class TableRenderer implements RenderHost {
 			tableauY = 48;
 			tableauGap = 3;
 
-		} else if (Keys.screenWidth == 208) {
+		} else if (Keys.width == 208) {
 
 			stockX = 6;
 			topY = 6;
@@ -207,7 +207,7 @@ public final class TableRenderer implements RenderHost {
 			tableauY = 48;
 			tableauGap = 6;
 
-		} else if (Keys.screenWidth == 220) {
+		} else if (Keys.width == 220) {
 
 			stockX = 7;
 			topY = 8;
@@ -218,9 +218,9 @@ public final class TableRenderer implements RenderHost {
 			tableauY = 40;
 			tableauGap = 14;
 
-		} else if (Keys.screenWidth == 240) {
+		} else if (Keys.width == 240) {
 
-			if (Keys.screenHeight == 260) {
+			if (Keys.height == 260) {
 
 				stockX = 16;
 				topY = 9;
@@ -231,7 +231,7 @@ public final class TableRenderer implements RenderHost {
 				tableauY = 60;
 				tableauGap = 10;
 
-			} else if (Keys.screenHeight == 287) {
+			} else if (Keys.height == 287) {
 
 				stockX = 16;
 				topY = 9;
@@ -255,9 +255,9 @@ public final class TableRenderer implements RenderHost {
 
 			}
 
-		} else if (Keys.screenWidth == 320) {
+		} else if (Keys.width == 320) {
 
-			if (Keys.screenHeight < 480) {
+			if (Keys.height < 480) {
 
 				stockX = 21;
 				topY = 4;
@@ -281,7 +281,7 @@ public final class TableRenderer implements RenderHost {
 
 			}
 
-		} else if (Keys.screenWidth == 352) {
+		} else if (Keys.width == 352) {
 
 			stockX = 20;
 			topY = 8;
@@ -292,7 +292,7 @@ public final class TableRenderer implements RenderHost {
 			tableauY = 75;
 			tableauGap = 15;
 
-		} else if (Keys.screenWidth == 360) {
+		} else if (Keys.width == 360) {
 
 			stockX = 10;
 			topY = 12;
@@ -303,9 +303,9 @@ public final class TableRenderer implements RenderHost {
 			tableauY = 100;
 			tableauGap = 6;
 
-		} else if (Keys.screenWidth == 480) {
+		} else if (Keys.width == 480) {
 
-			if (Keys.screenHeight <= 360) {
+			if (Keys.height <= 360) {
 
 				stockX = 27;
 				topY = 8;
@@ -329,7 +329,7 @@ public final class TableRenderer implements RenderHost {
 
 			}
 
-		} else if (Keys.screenWidth == 540) {
+		} else if (Keys.width == 540) {
 
 			stockX = 14;
 			topY = 17;
@@ -343,7 +343,7 @@ public final class TableRenderer implements RenderHost {
 		}
 
 		// Get card step
-		cardStepY = (Keys.screenHeight - offset - tableauY - cardHeight) / 12;
+		cardStepY = (Keys.height - offset - tableauY - cardHeight) / 12;
 
 	}
 

@@ -1,6 +1,6 @@
 package app.style;
 
-import ui.widget.Container;
+import ui.widget.WidgetContainer;
 import ui.widget.Keys;
 import ui.widget.KeyNavigator;
 import ui.widget.Rect;
@@ -38,9 +38,9 @@ public final class ComponentRenderer implements RenderHost {
         if (glue instanceof KeyNavigator) {
             if (((KeyNavigator) glue).getTag() != null) {
                 graphics.drawImage((Image) ((KeyNavigator) glue).getTag(),
-                        Keys.WIDTH / 2, Keys.HEIGHT / 2, 3);
+                        Keys.width / 2, Keys.height / 2, 3);
             }
-        } else if (glue instanceof Container) {
+        } else if (glue instanceof WidgetContainer) {
             delegate.paint(graphics, rect, glue);
         }
     }

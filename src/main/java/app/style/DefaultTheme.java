@@ -102,11 +102,11 @@ public final class DefaultTheme implements Skin {
 
                 case 0:
                     graphics.setColor(0);
-                    graphics.fillRect(0, 0, Keys.WIDTH, Keys.HEIGHT);
+                    graphics.fillRect(0, 0, Keys.width, Keys.height);
 
                     if (((KeyNavigator) widget).getTag() != null) {
                         graphics.drawImage((Image) ((KeyNavigator) widget).getTag(),
-                                Keys.WIDTH / 2, Keys.HEIGHT / 2, 3);
+                                Keys.width / 2, Keys.height / 2, 3);
                     }
                     break;
             }

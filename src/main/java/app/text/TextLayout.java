@@ -83,18 +83,18 @@ public final class TextLayout {
         RenderHost view = item.getHost();
         
         if (list.isEmpty()) {
-            item.setBounds(new Rect(bounds.left, bounds.top, view.measure(item).width, view.measure(item).height));
+            item.setBounds(new Rect(bounds.left, bounds.top, view.measureSize(item).width, view.measureSize(item).height));
             return;
         }
         
         int x;
         
-        if ((x = ((Widget)list.lastElement()).getBounds().getRight() + lineSpacing) + view.measure(item).width < bounds.getRight() && !newline) {
+        if ((x = ((Widget)list.lastElement()).getBounds().getRight() + lineSpacing) + view.measureSize(item).width < bounds.getRight() && !newline) {
             int y = ((Widget)list.lastElement()).getBounds().top;
-            item.setBounds(new Rect(x, y, view.measure(item).width, view.measure(item).height));
+            item.setBounds(new Rect(x, y, view.measureSize(item).width, view.measureSize(item).height));
         } 
         else {
-            item.setBounds(new Rect(bounds.left, maxBottom(list), view.measure(item).width, view.measure(item).height));
+            item.setBounds(new Rect(bounds.left, maxBottom(list), view.measureSize(item).width, view.measureSize(item).height));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-import ui.widget.Container;
+import ui.widget.WidgetContainer;
 import ui.widget.FocusPolicy;
 import ui.widget.KeyNavigator;
 import ui.widget.Keys;
@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.BundleManager;
 
-public final class PageScreen extends Container implements FocusPolicy, SlotListener {
+public final class PageScreen extends WidgetContainer implements FocusPolicy, SlotListener {
     private PageState pages;
     private DefaultTheme theme;
     private SlotListener listener;
@@ -49,7 +49,7 @@ public final class PageScreen extends Container implements FocusPolicy, SlotList
         backButton.setTag(resources.getString(1));
 
         addChild(backButton);
-        setFocusChild(backButton);
+        setLeftButton(backButton);
 
         counterLabel = new KeyNavigator(theme.getCounter());
         counterLabel.setIndex(2);
@@ -92,7 +92,7 @@ public final class PageScreen extends Container implements FocusPolicy, SlotList
                 knockout.height));
 
         Rect p = theme.getTitle().measureSize(backButton);
-        backButton.setBounds(new Rect(0, Keys.HEIGHT - p.height - 1, p.width,
+        backButton.setBounds(new Rect(0, Keys.height - p.height - 1, p.width,
                 p.height));
 
         String s = (String) counterLabel.getTag();

@@ -1,6 +1,6 @@
 package app.ui;
 
-import ui.widget.Container;
+import ui.widget.WidgetContainer;
 import ui.widget.FocusPolicy;
 import ui.widget.KeyNavigator;
 import ui.widget.Rect;
@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.BundleManager;
 
-public final class SlideshowScreen extends Container implements FocusPolicy, SlotListener {
+public final class SlideshowScreen extends WidgetContainer implements FocusPolicy, SlotListener {
     private RenderHost container;
     private String[] imageNames;
     private int delay, countdown;
@@ -62,6 +62,17 @@ public final class SlideshowScreen extends Container implements FocusPolicy, Slo
         if (delay > 0) {
             imageWidget.setAltListener(this);
         }
+    }
+
+    /** Shows each picture for the given number of frames. */
+    public final void setStyle(int frames) {
+        setDelay(frames);
+    }
+
+    /** Shows the slideshow again, e.g. after the canvas got the focus back. */
+    public final void restart() {
+        countdown = delay;
+        invalidate();
     }
 
     public final void setListener(SlotListener slotlistener) {

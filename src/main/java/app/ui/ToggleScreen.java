@@ -1,6 +1,6 @@
 package app.ui;
 
-import ui.widget.Container;
+import ui.widget.WidgetContainer;
 import ui.widget.FocusPolicy;
 import ui.widget.KeyNavigator;
 import ui.widget.Keys;
@@ -14,7 +14,7 @@ import app.text.StringTable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-public final class ToggleScreen extends Container implements FocusPolicy, SlotListener {
+public final class ToggleScreen extends WidgetContainer implements FocusPolicy, SlotListener {
     private CompactTheme theme;
     private SlotListener listener;
     private boolean toggled;
@@ -37,7 +37,7 @@ public final class ToggleScreen extends Container implements FocusPolicy, SlotLi
         leftButton.setTag(resources.getString(3));
 
         addChild(leftButton);
-        setFocusChild(leftButton);
+        setLeftButton(leftButton);
 
         rightButton = new KeyNavigator(theme.getBody());
         rightButton.setIndex(1);
@@ -46,7 +46,7 @@ public final class ToggleScreen extends Container implements FocusPolicy, SlotLi
         rightButton.setTag(resources.getString(4));
 
         addChild(rightButton);
-        setDefaultChild(rightButton);
+        setRightButton(rightButton);
 
         statusIcon = new KeyNavigator(theme.getFooter());
         statusIcon.setIndex(2);
@@ -68,12 +68,12 @@ public final class ToggleScreen extends Container implements FocusPolicy, SlotLi
                 knockout.getCenterY() - r1.height / 2, r1.width, r1.height));
 
         Rect r2 = theme.getBody().measureSize(leftButton);
-        leftButton.setBounds(new Rect(0, Keys.HEIGHT - r2.height, r2.width,
+        leftButton.setBounds(new Rect(0, Keys.height - r2.height, r2.width,
                 r2.height));
 
         Rect r3 = theme.getBody().measureSize(rightButton);
         rightButton.setBounds(new Rect(knockout.getRight() - r3.width,
-                Keys.HEIGHT - r3.height, r3.width, r3.height));
+                Keys.height - r3.height, r3.width, r3.height));
     }
 
     public final void setListener(SlotListener slotlistener) {

@@ -24,7 +24,7 @@ public class KeyNavigator extends Widget {
             return true;
         }
         if (enabled && getListener() != null
-                && (gameAction == 8 || keyCode == 53 || keyCode == Keys.SELECT)) {
+                && (gameAction == 8 || keyCode == 53 || keyCode == Keys.selectKeyCode)) {
             dispatchEvent(getListener(), (short) 0);
             return true;
         }

@@ -24,6 +24,8 @@ public abstract class Widget {
     private WidgetContainer parent = null;
     private Slot event;
     protected Rect paintedBounds = null;
+    private int offsetLeft = 0;
+    private int offsetTop = 0;
 
     public Widget(RenderHost host) {
         this.host = host;
@@ -36,6 +38,15 @@ public abstract class Widget {
 
     public final Rect getBounds() { return bounds; }
     public void setBounds(Rect bounds) { this.bounds = bounds; }
+
+    /** Moves the widget's content by (left, top) inside its bounds. */
+    public void setOffset(int left, int top) {
+        offsetLeft = left;
+        offsetTop = top;
+        invalidate();
+    }
+    public final int getOffsetLeft() { return offsetLeft; }
+    public final int getOffsetTop() { return offsetTop; }
 
     public final Object getData() { return data; }
     public final void setData(Object data) { this.data = data; }
@@ -165,7 +176,7 @@ public abstract class Widget {
         invalid = false;
         paintedBounds = clip.intersect(bounds);
         if (host != null && paintedBounds != null && visible) {
-            host.paintWidget(g, paintedBounds, this);
+            host.paint(g, paintedBounds, this);
         }
         return paintedBounds;
     }

@@ -3,6 +3,7 @@ package ui.widget;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class WidgetContainer extends Widget {
@@ -15,6 +16,9 @@ public class WidgetContainer extends Widget {
     private boolean relayoutPending;
     private Widget pointerTarget;
     private int indexCounter = 1;
+    private Widget leftButton;
+    private Widget rightButton;
+    private Widget centerButton;
 
     public WidgetContainer(RenderHost host, Graphics graphics) {
         super(host);
@@ -195,7 +199,7 @@ public class WidgetContainer extends Widget {
         if (getHost() == null) {
             clipRegion = clip.intersect(getBounds());
         } else {
-            clipRegion = clip.intersect(getHost().getBoundsFor(this));
+            clipRegion = clip.intersect(getHost().measureBounds(this));
         }
         Enumeration it = children.elements();
         while (it.hasMoreElements()) {
@@ -322,6 +326,41 @@ public class WidgetContainer extends Widget {
             pointerTarget.onPointerDragged(x, y);
         }
         return true;
+    }
+
+    /** The button that the left soft key fires. */
+    public final void setLeftButton(Widget button) { leftButton = button; }
+
+    /** The button that the right soft key fires. */
+    public final void setRightButton(Widget button) { rightButton = button; }
+
+    /** The button that the select key fires when the focused child leaves it. */
+    public final void setCenterButton(Widget button) { centerButton = button; }
+
+    /** Fires the soft or select key's button; false when the key has none. */
+    public final boolean fireButton(short kind, int keyCode, int gameAction) {
+        if (kind != 0) return false;
+        Widget button = null;
+        if (keyCode == Keys.leftSoftKeyCode) {
+            button = leftButton;
+        } else if (keyCode == Keys.rightSoftKeyCode) {
+            button = rightButton;
+        } else if (keyCode == Keys.selectKeyCode || gameAction == Canvas.FIRE) {
+            button = centerButton;
+        }
+        if (button == null || button.getListener() == null) return false;
+        button.dispatchEvent(button.getListener(), (short) 0);
+        return true;
+    }
+
+    /** Moves the children by the change of the offset. */
+    public void setOffset(int left, int top) {
+        int dx = left - getOffsetLeft();
+        int dy = top - getOffsetTop();
+        super.setOffset(left, top);
+        shiftBy(dx, dy);
+        getBounds().left -= dx;
+        getBounds().top -= dy;
     }
 
     public final FocusPolicy getFocusPolicy() { return policy; }

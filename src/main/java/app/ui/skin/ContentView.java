@@ -1,6 +1,6 @@
 package app.ui.skin;
 
-import widget.ContentItem;
+import ui.widget.KeyNavigator;
 import ui.widget.Rect;
 import ui.widget.Widget;
 
@@ -21,7 +21,7 @@ public final class ContentView extends TiledBackground {
 	private BitmapFont[] customFonts;
 	private int[] colors = {0xffffff,0xffffff};
 	
-	private ContentItem item = null;	
+	private KeyNavigator item = null;	
 	
 	
 	static public Vector wrapText(BitmapFont font, int width, 
@@ -93,18 +93,18 @@ public final class ContentView extends TiledBackground {
 		g.setClip(clip.left,clip.top,clip.width,clip.height);
 		super.paint(g,clip,widget);
 
-		if(widget instanceof ContentItem) {
-			item = (ContentItem)widget;
+		if(widget instanceof KeyNavigator) {
+			item = (KeyNavigator)widget;
 		
 			if(item.isHighlighted() || item.isOnFocusPath()) x = 1; else x = 0;
 			
-			if (item.getContent() instanceof String) {
-				String text = (String)item.getContent();
+			if (item.getTag() instanceof String) {
+				String text = (String)item.getTag();
 				if (customFonts == null || customFonts[x] == null) {
 					if (font != null) {
 						g.setFont(font);
 						g.setColor(colors[x]);
-						Vector lines = wrapText(font, widget.getBounds().width, (String)item.getContent());
+						Vector lines = wrapText(font, widget.getBounds().width, (String)item.getTag());
 						int linesCount = lines.size();
 						for(int i=0;i < linesCount;i++) {
 							g.drawString((String)lines.elementAt(i),
@@ -124,14 +124,14 @@ public final class ContentView extends TiledBackground {
 								Graphics.TOP | Graphics.HCENTER);
 					}
 				}
-			} else if (item.getContent() instanceof Image) { 
-				g.drawImage(((Image) item.getContent()),
+			} else if (item.getTag() instanceof Image) { 
+				g.drawImage(((Image) item.getTag()),
 						widget.getBounds().getCenterX(),
 						widget.getBounds().getCenterY(),
 						Graphics.VCENTER | Graphics.HCENTER);			
-			} else if (item.getContent() instanceof Sprite) { 
-				((Sprite) item.getContent()).setPosition(widget.getBounds().left,widget.getBounds().top);
-				((Sprite) item.getContent()).paint(g);
+			} else if (item.getTag() instanceof Sprite) { 
+				((Sprite) item.getTag()).setPosition(widget.getBounds().left,widget.getBounds().top);
+				((Sprite) item.getTag()).paint(g);
 			}
 		} 
 
@@ -163,34 +163,34 @@ public final class ContentView extends TiledBackground {
 		customFonts[1] = active;
 	}
 
-	public final Rect measure(Widget widget) {
-		if(widget instanceof ContentItem) {
-			item = (ContentItem)widget;
+	public final Rect measureSize(Widget widget) {
+		if(widget instanceof KeyNavigator) {
+			item = (KeyNavigator)widget;
 		} else {
 			return new Rect(0,0,0,0);
 		}
 		int minWidth = 0;
 		int minHeight = 0;
-		if (item.getContent() instanceof String) {
+		if (item.getTag() instanceof String) {
 			if (customFonts != null && customFonts[0] != null) {
-				minWidth = customFonts[0].measure(((String)((ContentItem) widget).getContent()).toCharArray());
+				minWidth = customFonts[0].measure(((String)((KeyNavigator) widget).getTag()).toCharArray());
 				minHeight = customFonts[0].getLineHeight();
 			} else if (font != null) {
-				minWidth = font.stringWidth((String) ((ContentItem) widget).getContent());
+				minWidth = font.stringWidth((String) ((KeyNavigator) widget).getTag());
 				minHeight = font.getHeight();
 			}
-		} else if (item.getContent() instanceof Image) { 
-			minWidth = ((Image)item.getContent()).getWidth();
-			minHeight = ((Image)item.getContent()).getHeight();
-		} else if (item.getContent() instanceof Sprite) { 
-			minWidth = ((Sprite)item.getContent()).getWidth();
-			minHeight = ((Sprite)item.getContent()).getHeight();
+		} else if (item.getTag() instanceof Image) { 
+			minWidth = ((Image)item.getTag()).getWidth();
+			minHeight = ((Image)item.getTag()).getHeight();
+		} else if (item.getTag() instanceof Sprite) { 
+			minWidth = ((Sprite)item.getTag()).getWidth();
+			minHeight = ((Sprite)item.getTag()).getHeight();
 		}
 
 		// Make it even number
 		minWidth += minWidth%2 == 1?1:0;
 		
-		Rect minBounds = super.measure(widget);
+		Rect minBounds = super.measureSize(widget);
 		return new Rect(0,0,
 				minWidth+minBounds.width,
 				minHeight+minBounds.height);		

@@ -85,8 +85,8 @@ public final class TextLabel extends TiledBackground implements Drawable {
 	}
 	
 
-	public final Rect measure(Widget widget) {
-		Rect minBounds = super.measure(widget);
+	public final Rect measureSize(Widget widget) {
+		Rect minBounds = super.measureSize(widget);
 
 		if(widget instanceof TextItem) {
 			item = (TextItem)widget;

@@ -19,7 +19,7 @@ public class TiledBackground implements RenderHost {
 	private int[] tileModes = {0,0};
 	
 	
-	public final Rect getContentBounds(Widget widget) {
+	public final Rect measureBounds(Widget widget) {
 		int horz = 0, vert = 0;
 		if(images == null || images[0] == null) {
 			return new Rect(widget.getBounds().left,widget.getBounds().top,
@@ -273,7 +273,7 @@ public class TiledBackground implements RenderHost {
 		images[1] = active;
 	}
 	
-	public Rect measure(Widget widget) {
+	public Rect measureSize(Widget widget) {
 		// Minimum size needed by the background tiles
 		int horz = 0, vert = 0;
 		if(images == null || images[0] == null) {

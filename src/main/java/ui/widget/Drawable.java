@@ -1,0 +1,4 @@
+package ui.widget;
+
+public interface Drawable extends RenderHost {
+}
