@@ -27,6 +27,7 @@ public class Keys extends GameCanvas implements Runnable {
 
     private final WidgetContainer root;
     private final Graphics graphics;
+    private boolean shown;
     private boolean started;
 
     public Keys(RenderHost skin) {
@@ -81,6 +82,10 @@ public class Keys extends GameCanvas implements Runnable {
         while (true) {
             long start = System.currentTimeMillis();
             synchronized (this) {
+                if (shown && !started) {
+                    started = true;
+                    dispatchRoot(21);
+                }
                 if (started) {
                     root.update();
                     if (root.isInvalid()) {
@@ -105,12 +110,8 @@ public class Keys extends GameCanvas implements Runnable {
     }
 
     protected synchronized void showNotify() {
-        if (!started) {
-            started = true;
-            dispatchRoot(21);
-        } else {
-            dispatchRoot(19);
-        }
+        shown = true;
+        if (started) dispatchRoot(19);
         root.invalidate();
     }
 
