@@ -358,7 +358,7 @@ public final class TableRenderer implements RenderHost {
 	 */
 	public int hitTest(final int x, final int y) {
 
-		if (y >= topY && y < topY + cardWidth) {
+		if (y >= topY && y < topY + cardHeight) {
 
 			// Check stock
 			if (x >= stockX && x < stockX + cardWidth)

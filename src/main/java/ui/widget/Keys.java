@@ -81,6 +81,7 @@ public class Keys extends GameCanvas implements Runnable {
     public final void run() {
         while (true) {
             long start = System.currentTimeMillis();
+            boolean painted = false;
             synchronized (this) {
                 if (shown && !started) {
                     started = true;
@@ -92,10 +93,12 @@ public class Keys extends GameCanvas implements Runnable {
                         root.invalidate();
                         graphics.setClip(0, 0, width, height);
                         root.paint(graphics, new Rect(0, 0, width, height));
-                        flushGraphics();
+                        painted = true;
                     }
                 }
             }
+            // outside the lock: flushing waits for the event thread, which may wait for the lock
+            if (painted) flushGraphics();
             long rest = FRAME_TIME - (System.currentTimeMillis() - start);
             try {
                 Thread.sleep(rest > 5 ? rest : 5);

@@ -26,8 +26,13 @@ public class ListContainer extends WidgetContainer {
 
     public final void removeAll() {
         clearChildren();
-        setOffset(0, 0);
         layoutChildren();
+    }
+
+    public void setOffset(int left, int top) {
+        viewport.left += left - getOffsetLeft();
+        viewport.top += top - getOffsetTop();
+        super.setOffset(left, top);
     }
 
     /** Measures the children, so that scrolling stops at the first and last one. */
@@ -65,8 +70,10 @@ public class ListContainer extends WidgetContainer {
 
     private void scroll(int dy) {
         if (dy == 0) return;
-        setOffset(getOffsetLeft(), getOffsetTop() + dy);
+        shiftBy(0, dy);
+        getBounds().top -= dy;
         contentTop += dy;
         contentBottom += dy;
+        invalidate();
     }
 }

@@ -353,14 +353,12 @@ public class WidgetContainer extends Widget {
         return true;
     }
 
-    /** Moves the children by the change of the offset. */
+    /** Moves the container with its children by the change of the offset. */
     public void setOffset(int left, int top) {
         int dx = left - getOffsetLeft();
         int dy = top - getOffsetTop();
         super.setOffset(left, top);
         shiftBy(dx, dy);
-        getBounds().left -= dx;
-        getBounds().top -= dy;
     }
 
     public final FocusPolicy getFocusPolicy() { return policy; }
