@@ -328,10 +328,9 @@ public final class GameController implements SlotListener {
 
 		// Create loader
 		loader = new RecordStoreSettings(confFiles[gameModel.getLevel()], gameModel);
-		if (!loader.load())
 
-			// Create game
-			loader.resetStore();
+		// Create the store anew (loading the old save here would overwrite the game)
+		loader.resetStore();
 
 		// Save values
 		loader.save();

@@ -26,7 +26,6 @@ public class Keys extends GameCanvas implements Runnable {
     private static boolean sizeChanged;
 
     private final WidgetContainer root;
-    private final Graphics graphics;
     private boolean shown;
     private boolean started;
 
@@ -36,8 +35,7 @@ public class Keys extends GameCanvas implements Runnable {
         width = preferredWidth = getWidth();
         height = preferredHeight = getHeight();
         style = 2000 / FRAME_TIME;
-        graphics = getGraphics();
-        root = new WidgetContainer(skin, graphics);
+        root = new WidgetContainer(skin, getGraphics());
         root.setBounds(new Rect(0, 0, width, height));
         Thread loop = new Thread(this);
         loop.start();
@@ -89,12 +87,7 @@ public class Keys extends GameCanvas implements Runnable {
                 }
                 if (started) {
                     root.update();
-                    if (root.isInvalid()) {
-                        root.invalidate();
-                        graphics.setClip(0, 0, width, height);
-                        root.paint(graphics, new Rect(0, 0, width, height));
-                        painted = true;
-                    }
+                    painted = root.isInvalid();
                 }
             }
             // outside the lock: flushing waits for the event thread, which may wait for the lock
@@ -105,6 +98,14 @@ public class Keys extends GameCanvas implements Runnable {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /** Paints the whole stack, bottom first, also when the host asks (e.g. after a resize). */
+    public void paint(Graphics g) {
+        synchronized (this) {
+            root.invalidate();
+            root.paint(g, new Rect(0, 0, width, height));
         }
     }
 
