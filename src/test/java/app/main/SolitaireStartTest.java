@@ -17,7 +17,7 @@ import ui.widget.WidgetContainer;
 /** S1 and S2: language flags, the sound question, the logo slideshow, the main menu. */
 public class SolitaireStartTest {
 
-    static Keys start() throws InterruptedException {
+    public static Keys start() throws InterruptedException {
         GameMidlet.canvas = null;
         MidpHost.start("app.main.GameMidlet");
         Display display = Display.getDisplay(GameMidlet.instance);
@@ -29,7 +29,7 @@ public class SolitaireStartTest {
         return keys;
     }
 
-    static WidgetContainer waitForTop(Keys keys, int id) throws InterruptedException {
+    public static WidgetContainer waitForTop(Keys keys, int id) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             synchronized (keys) {
                 if (keys.getTopScreen() != null && keys.getTopScreen().getIndex() == id) {
