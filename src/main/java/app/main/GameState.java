@@ -113,7 +113,7 @@ public final class GameState implements StreamSerializable {
 				}
 			} else {
 				for (int i = 0; i < 4; i++) {
-					if (rank / 13 == foundations[i] / 13) {
+					if (rank / 13 == (foundations[i] - 1) / 13) {
 						return i + 2;
 					}
 				}

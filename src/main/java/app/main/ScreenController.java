@@ -789,6 +789,7 @@ public final class ScreenController implements SlotListener {
         screen.findById(705).setBounds(new Rect(listArea.left, listArea.top + upHeight + 1, listArea.width, listArea.height - upHeight - downHeight - 2));
         screen.setHeaders(new int[]{503, 504, 505});
         screen.setReturnId(705);
+        screen.selectComponent(selectedTab);
         return screen;
     }
 

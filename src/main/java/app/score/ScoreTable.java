@@ -106,6 +106,13 @@ public final class ScoreTable implements StreamSerializable {
             entry.gameId = is.readInt();
             entry.userName = is.readUTF();
             entry.score = is.readInt();
+            // entries are kept in rank order: count the ones of the same game before it
+            entry.rank = 1;
+            for (int j = 0; j < entries.size(); j++) {
+                if (((ScoreEntry)entries.elementAt(j)).gameId == entry.gameId) {
+                    entry.rank++;
+                }
+            }
             
             entries.addElement(entry);
         }
