@@ -17,6 +17,8 @@
  * hoursLimit 0 means all time. Other paths: 404; unknown action or bad number: 400.
  * Only the JDK is used; it also compiles with javac --release 8.
  */
+package stubs;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

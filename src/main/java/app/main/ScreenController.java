@@ -144,7 +144,6 @@ public final class ScreenController implements SlotListener {
             store.save();
         }
 
-        scoreRecord.gameId = 0;
         scoreRecord.score = 0;
         scoreRecord.rank = 0;
         scoreStore.save();

@@ -21,6 +21,17 @@ public class ListContainer extends WidgetContainer {
         viewport = new Rect(bounds);
     }
 
+    /**
+     * Adds a line. The lines take no focus, and the list does not hand the
+     * focus on to its parent for them (that would move the screen's focus).
+     */
+    public int addChild(Widget child) {
+        children.addElement(child);
+        child.setParent(this);
+        invalidate();
+        return child.getIndex();
+    }
+
     /** The visible part of the list. */
     public final Rect getViewport() { return viewport; }
 

@@ -25,10 +25,10 @@ public class SolitaireJobsTest {
     private static final int LEFT_SOFT = Keys.leftSoftKeyCode;
     private static final int RIGHT_SOFT = Keys.rightSoftKeyCode;
 
-    private Keys keys;
+    Keys keys;
 
     /** English, sound on, the slideshow skipped: the main menu. */
-    private WidgetContainer toMenu() throws Exception {
+    WidgetContainer toMenu() throws Exception {
         keys = start();
         keys.keyPressed(SELECT);
         waitForTop(keys, 30000);
@@ -39,7 +39,7 @@ public class SolitaireJobsTest {
         return waitForTop(keys, 20000);
     }
 
-    private void menuItem(int id) throws Exception {
+    void menuItem(int id) throws Exception {
         WidgetContainer menu = waitForTop(keys, 20000);
         while (menu.getFocused().getIndex() != id) {
             keys.keyPressed('8');
@@ -47,7 +47,7 @@ public class SolitaireJobsTest {
         keys.keyPressed(SELECT);
     }
 
-    private GameState play(int difficulty) throws Exception {
+    GameState play(int difficulty) throws Exception {
         menuItem(2);
         waitForTop(keys, 20);
         for (int i = 0; i < difficulty; i++) {
@@ -74,7 +74,7 @@ public class SolitaireJobsTest {
         return all;
     }
 
-    private static Vector tags(WidgetContainer container) {
+    static Vector tags(WidgetContainer container) {
         Vector tags = new Vector();
         for (int i = 0; i < container.getChildren().size(); i++) {
             tags.addElement(((KeyNavigator) container.getChildren().elementAt(i)).getTag());
@@ -162,10 +162,8 @@ public class SolitaireJobsTest {
         assertArrayEquals(second, cards(game));
     }
 
-    @Test
-    public void wonGameShowsBoxGalleryResultAndLocalTable() throws Exception {
-        toMenu();
-        GameState game = play(0);
+    /** Wins the game, checks the unlocked picture, enters the name B and confirms: the score tables. */
+    WidgetContainer winAndEnterName(GameState game) throws Exception {
         synchronized (keys) {
             for (int i = 0; i < 7; i++) {
                 IntArrays.fill(game.tableau[i]);
@@ -188,15 +186,28 @@ public class SolitaireJobsTest {
         keys.keyPressed('3');
         keys.keyPressed(Keys.clearKeyCode);
         keys.keyPressed(RIGHT_SOFT);
-        WidgetContainer table = waitForTop(keys, 501);
+        return waitForTop(keys, 501);
+    }
+
+    /** The cells of the table's list once one of them is the given text. */
+    Vector cellsOnceShown(WidgetContainer table, String text) throws Exception {
         Vector cells = new Vector();
-        for (int i = 0; i < 200 && !cells.contains("B"); i++) {
+        for (int i = 0; i < 200 && !cells.contains(text); i++) {
             Thread.sleep(25);
             synchronized (keys) {
-                cells = tags((ListContainer) table.findById(705));
+                if (keys.getTopScreen() == table) cells = tags((ListContainer) table.findById(705));
             }
         }
-        assertTrue(cells.toString(), cells.contains("B"));
+        assertTrue(cells.toString(), cells.contains(text));
+        return cells;
+    }
+
+    @Test
+    public void wonGameShowsBoxGalleryResultAndLocalTable() throws Exception {
+        toMenu();
+        WidgetContainer table = winAndEnterName(play(0));
+        cellsOnceShown(table, "B");
+        assertEquals(503, table.getFocused().getIndex());
     }
 
     @Test
