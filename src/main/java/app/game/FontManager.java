@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import app.text.BitmapFont;
+
 public final class FontManager
 {
     public FontManager()
@@ -18,17 +20,17 @@ public final class FontManager
         Image img_FNT = Common.loadImage("/fnt.png");
          
          if(GameScreen.screenType == 0)
-        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths0, FontLayout.offsets0, 1, false);
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths0, FontLayout.offsets0, 1);
         if(GameScreen.screenType == 1)
-        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths1, FontLayout.offsets1, 1, false);
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths1, FontLayout.offsets1, 1);
         if(GameScreen.screenType == 2)
-        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths2, FontLayout.offsets2, 0, false);
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths2, FontLayout.offsets2, 0);
         if(GameScreen.screenType == 3)
-        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths3, FontLayout.offsets3, 0, false);
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths3, FontLayout.offsets3, 0);
         if(GameScreen.screenType == 4)
-        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths4, FontLayout.offsets4, 0, false);
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths4, FontLayout.offsets4, 0);
         if(GameScreen.screenType == 5)
-        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths5, FontLayout.offsets5, 0, false);
+        bitmapFont = new BitmapFont(img_FNT, FontLayout.chars, FontLayout.widths5, FontLayout.offsets5, 0);
 
         useBitmapFont = false;
         fontHeight = (currentFont = smallFont).getHeight();
@@ -38,13 +40,13 @@ public final class FontManager
     static final void enableBitmapFont()
     {
         useBitmapFont = true;
-        fontHeight = bitmapFont.height;
+        fontHeight = bitmapFont.getLineHeight();
     }
 
     public static final int textWidth(String text)
     {
         if(useBitmapFont)
-            return bitmapFont.stringWidth(text);
+            return bitmapFont.measure(text.toCharArray());
         else
             return currentFont.stringWidth(text);
     }
@@ -52,7 +54,7 @@ public final class FontManager
     public static final void drawText(String text, int x, int y, Graphics g)
     {
         if(useBitmapFont)
-            bitmapFont.drawString(g, x, y, text);
+            bitmapFont.draw(g, text.toCharArray(), x, y, 20);
         else
         {
             g.setFont(currentFont);
@@ -63,7 +65,7 @@ public final class FontManager
     private static Font currentFont = null;
     private static Font smallFont = null;
     static BitmapFont bitmapFont = null;
-    static int fontHeight;
+    public static int fontHeight;
     private static boolean useBitmapFont;
     
 }

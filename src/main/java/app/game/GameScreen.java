@@ -260,7 +260,7 @@ public final class GameScreen extends GameCanvas implements Runnable
         if(scene == lastScene)
         {
             Config.load();
-            if(Config.musicEnabled)
+            if(Config.musicOn)
             {
                 MainMidlet.musicPlayer.setEnabled(true);
                 MainMidlet.musicPlayer.play(0, -1);
@@ -300,7 +300,7 @@ public final class GameScreen extends GameCanvas implements Runnable
     private static KeyState keyState;
     private long lastTick;
     private int frameDelay;
-    public static MenuScreen lastScene;
+    public static Screen lastScene;
     private static boolean needsRepaint = false;
     private static int nScreenWidth = 0;
     private static int nScreenHeight = 0;

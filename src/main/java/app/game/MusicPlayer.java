@@ -13,6 +13,7 @@ public final class MusicPlayer
     public MusicPlayer(int numPlayers)
     {
         enabled = true;
+        looping = true;
         loaded = false;
         volume = new int[1];
         players = new Player[1];
@@ -84,7 +85,7 @@ public final class MusicPlayer
         }
         if(players[0] == null)
             return false;
-        players[0].setLoopCount(-1);
+        players[0].setLoopCount(looping ? -1 : 1);
         try
         {
             players[0].prefetch();
@@ -132,6 +133,12 @@ public final class MusicPlayer
             stopAll();
     }
 
+    // whether the next play repeats the tune until stopped or plays it once
+    public final void setLooping(boolean flag)
+    {
+        looping = flag;
+    }
+
     private static final String MIME_TYPES[] = {
         "audio/midi", "audio/x-wav"
     };
@@ -143,5 +150,6 @@ public final class MusicPlayer
     private Player players[];
     private boolean loaded;
     private boolean enabled;
+    private boolean looping;
 
 }

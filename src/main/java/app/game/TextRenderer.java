@@ -46,12 +46,12 @@ public final class TextRenderer
     private void drawUnderlined(String s, int i, int j, int k, Graphics g)
     {
         drawText(s, i, j, g);
-        g.drawLine(i, j + g.getFont().getHeight()/k, i + FontManager.bitmapFont.stringWidth(s), j + g.getFont().getHeight()/k);
+        g.drawLine(i, j + g.getFont().getHeight()/k, i + FontManager.bitmapFont.measure(s.toCharArray()), j + g.getFont().getHeight()/k);
     }
 
     public static void drawText(String s, int i, int j, Graphics g)
     {
-        FontManager.bitmapFont.drawString(g, i, j, s);
+        FontManager.bitmapFont.draw(g, s.toCharArray(), i, j, 20);
     }
 
     // Draws text containing "~"-prefixed style tags (b, c, d, l, p, u).
@@ -91,7 +91,7 @@ public final class TextRenderer
                     cmd_end = text.length();
                 String line_prefix = text.substring(0, cmd_start);
                 cmd = text.charAt(cmd_start + 1);
-                line_width = FontManager.bitmapFont.stringWidth(line_prefix);
+                line_width = FontManager.bitmapFont.measure(line_prefix.toCharArray());
                 drawText(line_prefix, x, y, gfx);
             }
 
@@ -106,7 +106,7 @@ public final class TextRenderer
                     String c_txt = text.substring(cmd_start + 10, cmd_end);
                     gfx.setColor(c_parsed);
                     drawText(c_txt, x + line_width, y, gfx);
-                    line_width += FontManager.bitmapFont.stringWidth(c_txt);
+                    line_width += FontManager.bitmapFont.measure(c_txt.toCharArray());
                     curColor = c_parsed;
                     break;
                 case 100: // 'd'
@@ -114,7 +114,7 @@ public final class TextRenderer
                     gfx.setColor(initial_color);
                     gfx.setFont(null);
                     drawText(d_text, x + line_width, y, gfx);
-                    line_width += FontManager.bitmapFont.stringWidth(d_text);
+                    line_width += FontManager.bitmapFont.measure(d_text.toCharArray());
                     curColor = initial_color;
                     break;
                 case 112: // 'p'
@@ -126,13 +126,13 @@ public final class TextRenderer
                     String u_text = "";
                     u_text = text.substring(cmd_start + 2, cmd_end);
                     drawUnderlined(u_text, x + line_width, y, 1, gfx);
-                    line_width += FontManager.bitmapFont.stringWidth(u_text);
+                    line_width += FontManager.bitmapFont.measure(u_text.toCharArray());
                     break;
                 case 108: // 'l'
                     String l_text = "";
                     l_text = text.substring(cmd_start + 2, cmd_end);
                     drawUnderlined(l_text, x + line_width, y, 2, gfx);
-                    line_width += FontManager.bitmapFont.stringWidth(l_text);
+                    line_width += FontManager.bitmapFont.measure(l_text.toCharArray());
                     break;
                 case 98: // 'b'
                     String b_text = "";
@@ -140,7 +140,7 @@ public final class TextRenderer
                     this.font = Font.getFont(0, 1, 8);
                     gfx.setFont(this.font);
                     drawText(b_text, x + line_width, y, gfx);
-                    line_width += FontManager.bitmapFont.stringWidth(b_text);
+                    line_width += FontManager.bitmapFont.measure(b_text.toCharArray());
                     break;
                 }
                 cmd_start = text.indexOf("~", cmd_start + 1);

@@ -37,11 +37,11 @@ public final class GalleryScreen implements Screen {
 				this.canvas.serviceRepaints();
 
 				if (Config.musicOn) {
-					MainMidlet.musicPlayer.stop();
+					MainMidlet.musicPlayer.stopAll();
 					MainMidlet.musicPlayer.setLooping(true);
 					MainMidlet.musicPlayer.play(0, -1);
 				} else {
-					MainMidlet.musicPlayer.stop();
+					MainMidlet.musicPlayer.stopAll();
 					MainMidlet.musicPlayer.setLooping(false);
 				}
 
@@ -118,7 +118,7 @@ public final class GalleryScreen implements Screen {
 				int frameX = 0;
 				int frameY = 0;
 				
-				for (int i = 0; i < Assets.galleryFrameCounts[animIndex - 1]; i++) {
+				for (int i = 0; i < Assets.picsData[animIndex - 1]; i++) {
 					switch (i) {
 						case 1 : {
 							frameX = Assets.frameWidth;
@@ -144,13 +144,13 @@ public final class GalleryScreen implements Screen {
 					Assets.gallerySprites[animIndex - 1].paint(g);
 				}
 
-				if (Assets.galleryFrameCounts[animIndex - 1] == 0) {
+				if (Assets.picsData[animIndex - 1] == 0) {
 					g.drawImage(Assets.galleryImage, (ScreenSize.screenWidth - Assets.galleryImageWidth) / 2, (ScreenSize.screenHeight - Assets.galleryImageHeight) / 2, 0);
 				}
 
 				String counterText = String.valueOf(String.valueOf(animIndex)).concat(String.valueOf(String.valueOf(" - 4")));
 				
-				FontManager.drawText(counterText, FontManager.textWidth(counterText) / 2, Assets.fontHeight / 2, g);
+				FontManager.drawText(counterText, FontManager.textWidth(counterText) / 2, FontManager.fontHeight / 2, g);
 				
 				if (fadeActive) {
 					Assets.drawSoftKeys(g, 8);
@@ -162,7 +162,7 @@ public final class GalleryScreen implements Screen {
 	}
 
 	public final void onHide() {
-		MainMidlet.musicPlayer.stop();
+		MainMidlet.musicPlayer.stopAll();
 	}
 
 	public final void pointerReleased(int pointerX, int pointerY) {

@@ -1,11 +1,11 @@
 package app.screen;
 
 import app.game.Assets;
-import app.game.Button;
 import app.game.GameScreen;
 import app.game.KeyState;
 import app.game.LocalizedStrings;
 import app.game.ScreenSize;
+import ui.widget.Rect;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -14,7 +14,7 @@ public final class LanguageScreen implements Screen {
 
   private Canvas canvas;
   private static String[] languageCodes = new String[]{"en", "de", "fr", "es", "pt"};
-  private Button[] buttons = new Button[5];
+  private Rect[] buttons = new Rect[5];
   private int sel;
   private int bob;
   private int bobStep;
@@ -42,10 +42,10 @@ public final class LanguageScreen implements Screen {
     int height = Assets.flagHeight;
     int gapX = (ScreenSize.screenWidth - (width << 1)) / 3;
     int gapY = (ScreenSize.screenHeight - (height * 3)) / 4;
-    this.buttons[0] = new Button((ScreenSize.screenWidth >> 1) - (width >> 1), gapY, width, height);
+    this.buttons[0] = new Rect((ScreenSize.screenWidth >> 1) - (width >> 1), gapY, width, height);
 
     for(int i = 1; i < 5; ++i) {
-      this.buttons[i] = new Button(gapX + (i + 1) % 2 * (width + gapX), gapY + (i + 1) / 2 * (height + gapY), width, height);
+      this.buttons[i] = new Rect(gapX + (i + 1) % 2 * (width + gapX), gapY + (i + 1) / 2 * (height + gapY), width, height);
     }
 
   }
@@ -67,13 +67,13 @@ public final class LanguageScreen implements Screen {
      _g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
      _g.setColor(0x0);
      _g.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
-     _g.drawImage(Assets.flagEn, this.buttons[0].x, this.buttons[0].y, 20);
-     _g.drawImage(Assets.flagDe, this.buttons[1].x, this.buttons[1].y, 20);
-     _g.drawImage(Assets.flagFr, this.buttons[2].x, this.buttons[2].y, 20);
-     _g.drawImage(Assets.flagEs, this.buttons[3].x, this.buttons[3].y, 20);
-     _g.drawImage(Assets.flagPt, this.buttons[4].x, this.buttons[4].y, 20);
-     int x = this.buttons[this.sel].x + this.buttons[this.sel].width / 2 + (Assets.cursorWidth >> 1) + this.bob / 10;
-     int y = this.buttons[this.sel].y + this.buttons[this.sel].height / 2 + this.bob / 10;
+     _g.drawImage(Assets.flagEn, this.buttons[0].left, this.buttons[0].top, 20);
+     _g.drawImage(Assets.flagDe, this.buttons[1].left, this.buttons[1].top, 20);
+     _g.drawImage(Assets.flagFr, this.buttons[2].left, this.buttons[2].top, 20);
+     _g.drawImage(Assets.flagEs, this.buttons[3].left, this.buttons[3].top, 20);
+     _g.drawImage(Assets.flagPt, this.buttons[4].left, this.buttons[4].top, 20);
+     int x = this.buttons[this.sel].left + this.buttons[this.sel].width / 2 + (Assets.cursorWidth >> 1) + this.bob / 10;
+     int y = this.buttons[this.sel].top + this.buttons[this.sel].height / 2 + this.bob / 10;
      _g.drawImage(Assets.cursorImage, x, y, 0);
   }
 

@@ -33,16 +33,16 @@ public final class MenuScreen implements Screen {
 		System.out.println("screenMENU");
 		this.canvas = c2;
 
-		menuItems[0] = MainMidlet.settings.getString("NEW_GAME").toUpperCase();
-		menuItems[1] = MainMidlet.settings.getString("CONTINUE").toUpperCase();
-		menuItems[2] = MainMidlet.settings.getString("INSTRUCTIONS")
+		menuItems[0] = MainMidlet.currentLocale.getString2("NEW_GAME").toUpperCase();
+		menuItems[1] = MainMidlet.currentLocale.getString2("CONTINUE").toUpperCase();
+		menuItems[2] = MainMidlet.currentLocale.getString2("INSTRUCTIONS")
 				.toUpperCase();
-		menuItems[3] = MainMidlet.settings.getString("GALLERY").toUpperCase();
-		backText = MainMidlet.settings.getString("BACK").toUpperCase();
-		okText = MainMidlet.settings.getString("OK").toUpperCase();
-		nameLabel = MainMidlet.settings.getString("NAME").toUpperCase();
-		versionLabel = MainMidlet.settings.getString("VERSION").toUpperCase();
-		quitText = MainMidlet.settings.getString("REALY_QUIT").toUpperCase();
+		menuItems[3] = MainMidlet.currentLocale.getString2("GALLERY").toUpperCase();
+		backText = MainMidlet.currentLocale.getString2("BACK").toUpperCase();
+		okText = MainMidlet.currentLocale.getString2("OK").toUpperCase();
+		nameLabel = MainMidlet.currentLocale.getString2("NAME").toUpperCase();
+		versionLabel = MainMidlet.currentLocale.getString2("VERSION").toUpperCase();
+		quitText = MainMidlet.currentLocale.getString2("REALY_QUIT").toUpperCase();
 		Assets.prepareMenu();
 
 		// without a saved game there is no "continue" entry
@@ -62,11 +62,11 @@ public final class MenuScreen implements Screen {
 				Assets.loadMenu();
 
 				if (Config.musicOn) {
-					MainMidlet.musicPlayer.stop();
+					MainMidlet.musicPlayer.stopAll();
 					MainMidlet.musicPlayer.setLooping(true);
 					MainMidlet.musicPlayer.play(0, -1);
 				} else {
-					MainMidlet.musicPlayer.stop();
+					MainMidlet.musicPlayer.stopAll();
 					MainMidlet.musicPlayer.setLooping(false);
 				}
 
@@ -108,14 +108,14 @@ public final class MenuScreen implements Screen {
 					return;
 				} else if (KeyState.softLeft) {
 					Config.musicOn = !Config.musicOn;
-					Config.saveSettings();
+					Config.save();
 
 					if (Config.musicOn) {
-						MainMidlet.musicPlayer.stop();
+						MainMidlet.musicPlayer.stopAll();
 						MainMidlet.musicPlayer.setLooping(true);
 						MainMidlet.musicPlayer.play(0, -1);
 					} else {
-						MainMidlet.musicPlayer.stop();
+						MainMidlet.musicPlayer.stopAll();
 						MainMidlet.musicPlayer.setLooping(false);
 					}
 					return;
@@ -139,8 +139,8 @@ public final class MenuScreen implements Screen {
 					if (KeyState.fire) {
 						if (this.selectedIndex == this.instructionsIndex) {
 							Assets
-									.setMessage(MainMidlet.settings
-											.getString("INSTRUCTION_TEXT")
+									.setMessage(MainMidlet.currentLocale
+											.getString2("INSTRUCTION_TEXT")
 											.toUpperCase());
 							this.state = 2;
 							return;
@@ -163,8 +163,8 @@ public final class MenuScreen implements Screen {
 							}
 							if (this.selectedIndex == 0) {
 								Assets
-										.setMessage(MainMidlet.settings
-												.getString("NEW_GAME_WARN")
+										.setMessage(MainMidlet.currentLocale
+												.getString2("NEW_GAME_WARN")
 												.toUpperCase());
 								this.state = 5;
 								return;
@@ -268,7 +268,7 @@ public final class MenuScreen implements Screen {
 					}
 
 					int textY = Assets.menuTop + i * (Assets.buttonHeight + Assets.buttonGap)
-							+ (Assets.buttonHeight - Assets.fontHeight) / 2;
+							+ (Assets.buttonHeight - FontManager.fontHeight) / 2;
 					
 					// the "continue" entry is skipped when there is no saved game
 					if (!ScoreStore.hasMaxScore() && i > 0) {
@@ -304,8 +304,8 @@ public final class MenuScreen implements Screen {
 				line2 = line2.toUpperCase();
 
 				int centerY = y + (ScreenSize.screenHeight - y) / 2;
-				FontManager.drawText(line1, (ScreenSize.screenWidth - FontManager.textWidth(line1)) / 2, centerY - (Assets.fontHeight << 1) - Assets.textPadding, g);
-				FontManager.drawText(line2, (ScreenSize.screenWidth - FontManager.textWidth(line2)) / 2, centerY - Assets.fontHeight - Assets.textPadding, g);
+				FontManager.drawText(line1, (ScreenSize.screenWidth - FontManager.textWidth(line1)) / 2, centerY - (FontManager.fontHeight << 1) - Assets.textPadding, g);
+				FontManager.drawText(line2, (ScreenSize.screenWidth - FontManager.textWidth(line2)) / 2, centerY - FontManager.fontHeight - Assets.textPadding, g);
 				FontManager.drawText(MenuScreen.backText, (ScreenSize.screenWidth - FontManager.textWidth(MenuScreen.backText)) / 2, ScreenSize.screenHeight - Assets.softKeyBarHeight, g);
 				break;
 			}
@@ -318,7 +318,7 @@ public final class MenuScreen implements Screen {
 				if (ScoreStore.hasMaxScore()) {
 					Assets.drawSoftKeys(g, 7);
 					Assets.drawPanel(15, 8, menuItems[0], g);
-					Assets.drawMessage(15, 10, g);
+					Assets.drawMessage(15, 8, g);
 				}
 				break;
 			}
@@ -326,7 +326,7 @@ public final class MenuScreen implements Screen {
 	}
 
 	public final void onHide() {
-		MainMidlet.musicPlayer.stop();
+		MainMidlet.musicPlayer.stopAll();
 	}
 
 	public final void pointerReleased(int pointerX, int pointerY) {

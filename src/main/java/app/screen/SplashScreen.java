@@ -26,7 +26,7 @@ public final class SplashScreen implements Screen {
     Assets.backgroundImage = null;
     System.out.println("screenSplash");
 
-    this.title = MainMidlet.settings.getString2("MUSIC").toUpperCase();
+    this.title = MainMidlet.currentLocale.getString2("MUSIC").toUpperCase();
   }
 
   
@@ -92,12 +92,12 @@ public final class SplashScreen implements Screen {
     switch(stage) {
       case 0:
         if(KeyState.softLeft) {
-          Config.musicEnabled = true;
+          Config.musicOn = true;
           Config.save();
           MainMidlet.musicPlayer.setEnabled(true);
           advanceStage();
         } else if(KeyState.softRight) {
-          Config.musicEnabled = false;
+          Config.musicOn = false;
           Config.save();
           MainMidlet.musicPlayer.setEnabled(false);
           advanceStage();
@@ -142,13 +142,13 @@ public final class SplashScreen implements Screen {
        System.out.println("pustame tlacitko");
     switch(stage) {
       case 0:
-        if(Assets.isLeftSoftKeyHit(x, y)) {
+        if(Assets.isLeftSoftKey(x, y)) {
           KeyState.softLeft = true;
           onSelect();
           KeyState.softLeft = false;
         }
 
-        if(Assets.isRightSoftKeyHit(x, y)) {
+        if(Assets.isRightSoftKey(x, y)) {
           KeyState.softRight = true;
           onSelect();
           KeyState.softRight = false;

@@ -25,6 +25,7 @@ import app.game.MainMidlet;
 abstract class Game1Test {
 	static final int FIRE = 53, UP = 50, LEFT = 52, RIGHT = 54, DOWN = 56, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 	static Canvas canvas;
+	private static Screen languages;
 
 	@Before
 	public void startGame1() throws Exception {
@@ -35,9 +36,10 @@ abstract class Game1Test {
 				Thread.sleep(25);
 			}
 			canvas = (Canvas) display.getCurrent();
+			languages = GameScreen.scene;
 		}
-		// a screen that keeps off the record stores while they are deleted
-		GameScreen.scene = new LanguageScreen(canvas);
+		// the first screen keeps off the record stores while they are deleted
+		GameScreen.scene = languages;
 		Thread.sleep(50);
 		String[] stores = {"maxScore", "pics", "settings"};
 		for (int i = 0; i < stores.length; i++) {
@@ -83,22 +85,21 @@ abstract class Game1Test {
 		return GameScreen.scene;
 	}
 
-	/** A new menu as the game shows it, once its update has loaded it (state 1). */
+	/** A new menu as the game shows it, once its update has loaded it. */
 	static Screen showMenu() throws Exception {
 		Screen menu = new MenuScreen(canvas);
 		GameScreen.scene = GameScreen.lastScene = menu;
-		Field state = MenuScreen.class.getDeclaredField("state");
-		state.setAccessible(true);
-		for (int i = 0; i < 500 && state.getInt(menu) != 1; i++) {
-			Thread.sleep(20);
-		}
+		waitState(menu, 1);
 		return menu;
 	}
 
-	static void waitState(GameData game, int state) throws InterruptedException {
-		for (int i = 0; i < 500 && game.state != state; i++) {
+	/** Waits for the game loop to bring the screen to that state. */
+	static void waitState(Screen screen, int value) throws Exception {
+		Field state = screen.getClass().getDeclaredField("state");
+		state.setAccessible(true);
+		for (int i = 0; i < 500 && state.getInt(screen) != value; i++) {
 			Thread.sleep(20);
 		}
-		assertTrue("state " + game.state, game.state == state);
+		assertTrue("state " + state.getInt(screen), state.getInt(screen) == value);
 	}
 }

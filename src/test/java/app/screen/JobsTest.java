@@ -73,12 +73,8 @@ public class JobsTest extends Game1Test {
 	public void g4GalleryShowsPiecesWon() throws Exception {
 		Assets.picsData[0] = 2;
 		Assets.backgroundImage = null;
-		Object loaded = Assets.gallerySprites[3];
 		GameScreen.scene = new GalleryScreen(canvas);
-		for (int i = 0; i < 500 && Assets.gallerySprites[3] == loaded; i++) {
-			Thread.sleep(20);
-		}
-		Thread.sleep(100);
+		waitState(GameScreen.scene, 1);
 		Image shot = Image.createImage(176, 220);
 		GameScreen.scene.paint2(shot.getGraphics());
 		assertEquals(0x7A2E2E, pixel(shot, 132, 20));
