@@ -36,14 +36,7 @@ public final class GalleryScreen implements Screen {
 				this.canvas.repaint();
 				this.canvas.serviceRepaints();
 
-				if (Config.musicOn) {
-					MainMidlet.musicPlayer.stopAll();
-					MainMidlet.musicPlayer.setLooping(true);
-					MainMidlet.musicPlayer.play(0, -1);
-				} else {
-					MainMidlet.musicPlayer.stopAll();
-					MainMidlet.musicPlayer.setLooping(false);
-				}
+				Config.playMusic();
 
 				this.state = 1;
 				break;

@@ -61,14 +61,7 @@ public final class MenuScreen implements Screen {
 			case 0 :
 				Assets.loadMenu();
 
-				if (Config.musicOn) {
-					MainMidlet.musicPlayer.stopAll();
-					MainMidlet.musicPlayer.setLooping(true);
-					MainMidlet.musicPlayer.play(0, -1);
-				} else {
-					MainMidlet.musicPlayer.stopAll();
-					MainMidlet.musicPlayer.setLooping(false);
-				}
+				Config.playMusic();
 
 				this.state = 1;
 				break;
@@ -110,14 +103,7 @@ public final class MenuScreen implements Screen {
 					Config.musicOn = !Config.musicOn;
 					Config.save();
 
-					if (Config.musicOn) {
-						MainMidlet.musicPlayer.stopAll();
-						MainMidlet.musicPlayer.setLooping(true);
-						MainMidlet.musicPlayer.play(0, -1);
-					} else {
-						MainMidlet.musicPlayer.stopAll();
-						MainMidlet.musicPlayer.setLooping(false);
-					}
+					Config.playMusic();
 					return;
 				} else {
 					if (KeyState.left || KeyState.up || KeyState.key4
