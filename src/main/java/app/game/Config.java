@@ -35,15 +35,6 @@ public final class Config
         close(store);
     }
 
-    // starts the tune from the beginning, looping, when the music is on; stops it otherwise
-    public static void playMusic()
-    {
-        MainMidlet.musicPlayer.stopAll();
-        MainMidlet.musicPlayer.setLooping(musicOn);
-        if(musicOn)
-            MainMidlet.musicPlayer.play(0, -1);
-    }
-
     private static void close(RecordStore store)
     {
         if(store != null)

@@ -36,7 +36,14 @@ public final class GalleryScreen implements Screen {
 				this.canvas.repaint();
 				this.canvas.serviceRepaints();
 
-				Config.playMusic();
+				if (Config.musicOn) {
+					MainMidlet.musicPlayer.stopAll();
+					MainMidlet.musicPlayer.setLooping(true);
+					MainMidlet.musicPlayer.play(0, -1);
+				} else {
+					MainMidlet.musicPlayer.stopAll();
+					MainMidlet.musicPlayer.setLooping(false);
+				}
 
 				this.state = 1;
 				break;

@@ -218,7 +218,14 @@ public final class GameData implements Screen {
 		switch (this.state) {
 			case 0 :
 				this.cards = Common.loadSprite("/cards.png", 13, 1);
-				Config.playMusic();
+				if (Config.musicOn) {
+					MainMidlet.musicPlayer.stopAll();
+					MainMidlet.musicPlayer.setLooping(true);
+					MainMidlet.musicPlayer.play(0, -1);
+				} else {
+					MainMidlet.musicPlayer.stopAll();
+					MainMidlet.musicPlayer.setLooping(false);
+				}
 				this.deal();
 				break;
 			case 1 :

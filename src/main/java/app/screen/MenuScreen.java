@@ -61,7 +61,14 @@ public final class MenuScreen implements Screen {
 			case 0 :
 				Assets.loadMenu();
 
-				Config.playMusic();
+				if (Config.musicOn) {
+					MainMidlet.musicPlayer.stopAll();
+					MainMidlet.musicPlayer.setLooping(true);
+					MainMidlet.musicPlayer.play(0, -1);
+				} else {
+					MainMidlet.musicPlayer.stopAll();
+					MainMidlet.musicPlayer.setLooping(false);
+				}
 
 				this.state = 1;
 				break;
@@ -103,7 +110,14 @@ public final class MenuScreen implements Screen {
 					Config.musicOn = !Config.musicOn;
 					Config.save();
 
-					Config.playMusic();
+					if (Config.musicOn) {
+						MainMidlet.musicPlayer.stopAll();
+						MainMidlet.musicPlayer.setLooping(true);
+						MainMidlet.musicPlayer.play(0, -1);
+					} else {
+						MainMidlet.musicPlayer.stopAll();
+						MainMidlet.musicPlayer.setLooping(false);
+					}
 					return;
 				} else {
 					if (KeyState.left || KeyState.up || KeyState.key4
