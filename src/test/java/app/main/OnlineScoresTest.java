@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +77,8 @@ public class OnlineScoresTest {
         assertEquals(503, table.getFocused().getIndex());
         keys.keyPressed('6');
         ui.cellsOnceShown(table, "BOB");
+        // this device has no score on the server: its line is a blank cell, which paints
+        keys.paint(Image.createImage(Keys.width, Keys.height).getGraphics());
         keys.keyPressed('6');
         assertEquals(505, table.getFocused().getIndex());
         ui.cellsOnceShown(table, "BOB");

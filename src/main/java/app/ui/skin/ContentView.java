@@ -49,7 +49,7 @@ public final class ContentView extends TiledBackground {
 				}
 			}
 		}
-		if(line != "") {
+		if(line != "" || lines == null) {
 			if(lines == null) lines = new Vector();
 			lines.addElement(line);
 		}
@@ -81,7 +81,7 @@ public final class ContentView extends TiledBackground {
 				}
 			}
 		}
-		if(line != "") {
+		if(line != "" || lines == null) {
 			if(lines == null) lines = new Vector();
 			lines.addElement(line);
 		}
