@@ -99,8 +99,8 @@ public class ScoreServer {
         if (rawQuery == null) {
             return params;
         }
-        // The client does not escape userName: HttpServer reads the raw bytes one per char,
-        // so turn them back into the UTF-8 text the client sent.
+        // The client percent-encodes userName as UTF-8; should raw bytes beyond ASCII come,
+        // HttpServer reads them one per char, so turn them back into UTF-8 text first.
         rawQuery = new String(rawQuery.getBytes("ISO-8859-1"), "UTF-8");
         for (String pair : rawQuery.split("&")) {
             int eq = pair.indexOf('=');

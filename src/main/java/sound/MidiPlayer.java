@@ -34,8 +34,9 @@ public final class MidiPlayer {
 	
 	
 	private Player createPlayer(Player p, String fileName, int midiNum) {
+		InputStream in = null;
 		try {			
-			InputStream in = getClass().getResourceAsStream(BundleManager.rewriteResource2(fileName));
+			in = getClass().getResourceAsStream(BundleManager.rewriteResource2(fileName));
 			p = Manager.createPlayer(in, MIME_TYPES[midiNum]);
 			p.realize();
 			return p;
@@ -43,6 +44,9 @@ public final class MidiPlayer {
 			if (p != null) {
 				p.close(); p = null;
 			}
+			try {
+				in.close();
+			} catch (Throwable t) {}
 			return null;
 		}
 	}

@@ -165,6 +165,7 @@ public final class GameController implements SlotListener {
 				if (slot.getFlags() == 0) {
 
 					// Delete saved game, close box and go to score entry
+					moveCount = 0;
 					saveGame(gameModel.getLevel());
 					display.popScreen();
 					config.handleRequest(2, new int[] { gameModel.getLevel(), gameModel.getScore() });

@@ -367,8 +367,8 @@ public final class GameState implements StreamSerializable {
 						flipStock(false);
 						flipStock(false);
 					}
-				} else {
-					flipStock(level == 0);
+				} else if (flipStock(level == 0) == -1 && level != 0) {
+					return;
 				}
 				backupHand(0);
 			} else if (cursorIndex == 1) {
@@ -461,10 +461,16 @@ public final class GameState implements StreamSerializable {
 		if (pendingAction == IntArrays.emptyValue) return;
 		if (pendingAction == 0) {
 			if (level == 1) {
-				undoSlot = prevUndoSlot;
-				if (recycleStock()) {
-					recycleStock(); recycleStock();
+				// the turn showed the face-up cards at or below its first card (undoSlot); -1: it put the waste back
+				for (int i = 0; i <= undoSlot; i++) {
+					if (stock[i] != IntArrays.emptyValue && stock[i] > 0) {
+						stock[i] = -stock[i];
+					}
 				}
+				if (undoSlot == -1) {
+					recycleStock();
+				}
+				undoSlot = prevUndoSlot;
 			} else {
 				recycleStock();
 			}

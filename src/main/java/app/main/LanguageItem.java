@@ -11,7 +11,7 @@ public final class LanguageItem extends KeyNavigator
 	public
 	LanguageItem(RenderHost owner, boolean enabled)
 	{
-		super(owner, true);
+		super(owner, enabled);
 	}
 
 	public final boolean

@@ -252,8 +252,6 @@ public final class MainController implements SlotListener
     case 0:
       if ((slot.getFlags() == 21)) { 
         // load fonts, create screens
-        canvas.pushScreen(createMainMenu());
-
         if (isRussian()) {
           systemFont = Font.getDefaultFont();
         } else {

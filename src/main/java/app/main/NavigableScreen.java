@@ -20,7 +20,7 @@ public final class NavigableScreen extends WidgetContainer {
 	}
 
 	public void setReturnId(final int returnCmd) {
-		returnId = 705;
+		returnId = returnCmd;
 	}
 
 	public void selectComponent(final int objectId) {

@@ -148,7 +148,7 @@ public final class ScreenController implements SlotListener {
         scoreRecord.rank = 0;
         scoreStore.save();
 
-        rankings = new ScoreClient(0);
+        rankings = new ScoreClient(1);
         rankings.setUserId(scoreRecord.gameId);
     }
 
@@ -1171,7 +1171,9 @@ public final class ScreenController implements SlotListener {
             case 101:
                 if (slot.getFlags() == 13) {
                     screenHost.getTopScreen();
-                    centerOn((KeyNavigator) screenHost.getTopScreen().findById(106), screenHost.getTopScreen().getFocused());
+                    if (screenHost.getTopScreen().findById(106) != null) {
+                        centerOn((KeyNavigator) screenHost.getTopScreen().findById(106), screenHost.getTopScreen().getFocused());
+                    }
                     screenHost.findScreen(40000).invalidate();
                 }
                 break;

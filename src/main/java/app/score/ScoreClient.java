@@ -3,6 +3,7 @@ package app.score;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.io.Connection;
@@ -13,8 +14,10 @@ import javax.microedition.io.InputConnection;
 
 public final class ScoreClient {
     
+    private static final String HEX = "0123456789ABCDEF";
     private byte buffer[] = new byte[255];
     private HttpConnection connection;
+    private Thread owner;
     private Boolean lock;
     private int userId;
     private int distributorId;
@@ -25,7 +28,7 @@ public final class ScoreClient {
         this.lock = new Boolean(false);
         this.scoreType = 0;
         userId = 0;
-        this.distributorId = 1;
+        this.distributorId = distributorId;
     }
     
     public final void setUserId(int user) {
@@ -37,12 +40,13 @@ public final class ScoreClient {
     }
     
     private HttpConnection openConnection(String url) throws IOException {
-        synchronized (lock) {
+        synchronized (this) {
             if (lock.booleanValue() || connection != null) {
                 return null;
             }
             
             lock = new Boolean(true);
+            owner = Thread.currentThread();
         }
         
         try {
@@ -51,7 +55,9 @@ public final class ScoreClient {
             connection.setRequestProperty("Content-Encoding", "UTF-8");
         }
         finally {
-            lock = new Boolean(false);
+            synchronized (this) {
+                lock = new Boolean(false);
+            }
         }
         
         return connection;
@@ -91,13 +97,37 @@ public final class ScoreClient {
         return result.trim();
     }
     
-    private void closeConnection() {
+    // Only the thread that opened the connection closes it
+    private synchronized void closeConnection() {
+        if (owner != Thread.currentThread()) {
+            return;
+        }
         try {
             ((Connection)connection).close();
             connection = null;
         } catch (Exception e) {
-            return;
+            connection = null;
         }
+    }
+
+    // Percent-encodes a query value as UTF-8, so that no character of it ends or splits the parameter
+    private static String encode(String value) {
+        byte[] bytes;
+        try {
+            bytes = value.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            bytes = value.getBytes();
+        }
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xFF;
+            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || b == '-' || b == '_' || b == '.' || b == '~') {
+                out.append((char) b);
+            } else {
+                out.append('%').append(HEX.charAt(b >> 4)).append(HEX.charAt(b & 15));
+            }
+        }
+        return out.toString();
     }
     
     public final boolean submitScore(ScoreEntry entry) {
@@ -106,7 +136,7 @@ public final class ScoreClient {
             StringBuffer requestBuffer = new StringBuffer();
             requestBuffer.append("http://scores.example/v2/1.0/index.php?a=insertScore&userDeviceId=")
                          .append(userId).append("&userName=")
-                         .append(entry.userName)
+                         .append(encode(entry.userName))
                          .append("&gameId=").append(entry.gameId)
                          .append("&distributorId=").append(distributorId)
                          .append("&scoreValue=").append(entry.score)

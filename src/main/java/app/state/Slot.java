@@ -11,7 +11,7 @@ public final class Slot {
     
     public Slot(Widget owner, short flags) {
         this.owner = owner;
-        this.flags = 0;
+        this.flags = flags;
     }
     
     public final Widget getOwner() {

@@ -212,6 +212,18 @@ public class GameStateTest {
         g.commitMove();
         assertArrayEquals(afterFirst, g.stock);
 
+        // a turn that shows fewer than three cards takes back only those
+        g = empty(1);
+        stock(g, -1, -2, -3, -4, -5);
+        press(g, 0, 0);
+        afterFirst = g.stock.clone();
+        press(g, 0, 0);
+        g.commitMove();
+        assertArrayEquals(afterFirst, g.stock);
+        press(g, 0, 0); press(g, 0, 0);   // turn the waste over, then take that back
+        g.commitMove();
+        assertArrayEquals(new int[] {1, 2, 3, 4, 5}, waste(g));
+
         g = empty(0);
         stock(g, 1, 2, 3);
         press(g, 0, 0);                   // recycle

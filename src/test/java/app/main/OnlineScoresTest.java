@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Vector;
 
@@ -16,6 +20,8 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import app.score.ScoreClient;
+import app.score.ScoreEntry;
 import app.score.ScoreTable;
 import persistence.RecordStoreSettings;
 import stubs.ScoreServer;
@@ -87,5 +93,48 @@ public class OnlineScoresTest {
         ui.cellsOnceShown(table, " ");
         keys.keyPressed(Keys.leftSoftKeyCode);
         waitForTop(keys, 20000);
+    }
+
+    @Test
+    public void nameWithASpaceReachesTheServerWhole() throws Exception {
+        ScoreClient client = new ScoreClient(1);
+        ScoreEntry entry = new ScoreEntry();
+        entry.userName = "JO ANN";
+        entry.gameId = 3;
+        entry.score = 120;
+        client.submitScore(entry);
+        assertEquals("JO ANN", ((ScoreEntry) client.getBestScores(3, 0).elementAt(0)).userName);
+    }
+
+    @Test
+    public void requestThatWaitsInVainLeavesTheOtherItsConnection() throws Exception {
+        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("http.proxyPort", "" + slow.getLocalPort());
+        final ScoreClient client = new ScoreClient(1);
+        final Object[] first = new Object[1];
+        Thread holder = new Thread() {
+            public void run() {
+                try {
+                    first[0] = client.getBestScores(1, 0);
+                } catch (Throwable failed) {
+                    first[0] = failed;
+                }
+            }
+        };
+        holder.start();
+        Socket held = slow.accept();
+        Object second = null;
+        try {
+            client.getBestScores(1, 0);
+        } catch (Exception timedOut) {
+            second = timedOut;
+        }
+        OutputStream out = held.getOutputStream();
+        out.write("HTTP/1.0 200 OK\r\nContent-Length: 8\r\n\r\n1|ANN|5|".getBytes("UTF-8"));
+        out.close();
+        holder.join(5000);
+        slow.close();
+        assertTrue("the second request timed out", second != null);
+        assertEquals("ANN", ((ScoreEntry) ((Vector) first[0]).elementAt(0)).userName);
     }
 }

@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import app.state.Slot;
 import cards.IntArrays;
 import ui.widget.KeyNavigator;
 import ui.widget.Keys;
@@ -222,7 +223,10 @@ public class SolitaireJobsTest {
         keys.keyPressed(LEFT_SOFT);
 
         menuItem(5);
-        waitForTop(keys, 101);
+        WidgetContainer about = waitForTop(keys, 101);
+        Slot focusMoved = new Slot(about, (short) 0);
+        focusMoved.setFlags((short) 13);
+        about.getListener().onChange(focusMoved);
         keys.keyPressed(SELECT);
 
         menuItem(6);

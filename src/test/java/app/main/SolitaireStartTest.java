@@ -2,6 +2,7 @@ package app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
@@ -59,6 +60,7 @@ public class SolitaireStartTest {
         keys.keyPressed(Keys.selectKeyCode);
         assertEquals("/lang/es/", MainController.langDir);
         waitForTop(keys, 30000);
+        assertNull("no flag menu is left below", keys.findScreen(60000));
 
         keys.keyPressed(Keys.leftSoftKeyCode);
         assertTrue(MainController.settings.player.isEnabled());
