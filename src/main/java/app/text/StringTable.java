@@ -27,7 +27,8 @@ public final class StringTable {
             return (String)cache.get(key);
         
         String value = readString(key);
-        cache.put(key, value);
+        if (value != null)
+            cache.put(key, value);
         return value;
     }
 

@@ -43,7 +43,7 @@ public final class TextLayout {
         for (int i = 0; i < len; i++)
             if (text[i] == '\n' || i == len - 1) {
                 int llen = i - start;
-                if (llen == 0)
+                if (llen == 0 && text[i] == '\n')
                     result.addElement(" ");
                 else {
                     if (i == len - 1)

@@ -119,7 +119,7 @@ public final class PageScreen extends WidgetContainer implements FocusPolicy, Sl
                 r2.height));
 
         Rect r3 = theme.getBody().measureSize(rightArrow);
-        rightArrow.setBounds(new Rect(knockout.getRight() - r3.width, knockout.left,
+        rightArrow.setBounds(new Rect(knockout.getRight() - r3.width, knockout.top,
                 r3.width, r3.height));
     }
 

@@ -28,7 +28,7 @@ public final class PageState implements StreamSerializable {
     }
 
     public final void markLoaded(int i, boolean flag) {
-        loaded[i] = true;
+        loaded[i] = flag;
     }
 
     public final String getPageName(int i) {

@@ -52,7 +52,7 @@ public final class SlideshowScreen extends WidgetContainer implements FocusPolic
     }
 
     public final void enableLooping(boolean flag) {
-        looping = true;
+        looping = flag;
     }
 
     public final void setDelay(int i) {

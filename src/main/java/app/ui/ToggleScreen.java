@@ -67,7 +67,7 @@ public final class ToggleScreen extends WidgetContainer implements FocusPolicy, 
         statusIcon.setBounds(new Rect(knockout.getCenterX() - r1.width / 2,
                 knockout.getCenterY() - r1.height / 2, r1.width, r1.height));
 
-        Rect r2 = theme.getBody().measureSize(leftButton);
+        Rect r2 = theme.getTitle().measureSize(leftButton);
         leftButton.setBounds(new Rect(0, Keys.height - r2.height, r2.width,
                 r2.height));
 
@@ -85,7 +85,7 @@ public final class ToggleScreen extends WidgetContainer implements FocusPolicy, 
     }
 
     public final void updateStatusIcon(boolean flag) {
-        statusIcon.setTag(resources.getString(6));
+        statusIcon.setTag(resources.getString(flag ? 6 : 5));
     }
 
     public final void onChange(Slot imgobserver) {

@@ -59,9 +59,9 @@ public final class Rect {
 
     public final boolean contains(int x, int y) {
         if (x < this.left) return false;
-        if (x > this.getRight()) return false;
+        if (x >= this.getRight()) return false;
         if (y < this.top) return false;
-        if (y > this.getBottom()) return false;
+        if (y >= this.getBottom()) return false;
         return true;
     }
 

@@ -54,7 +54,7 @@ public abstract class Widget {
     public final void setIndex(int index) { this.index = index; }
 
     public final boolean isFocusable() { return focusable; }
-    public final void setFocusable(boolean focusable) { this.focusable = true; }
+    public final void setFocusable(boolean focusable) { this.focusable = focusable; }
 
     public void setListener(SlotListener l) { this.listener = l; }
     public final SlotListener getListener() { return listener; }

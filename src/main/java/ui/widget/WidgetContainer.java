@@ -44,7 +44,12 @@ public class WidgetContainer extends Widget {
 
     public Vector getChildren() { return children; }
 
-    public void clearChildren() { children = new Vector(); }
+    public void clearChildren() {
+        children = new Vector();
+        focused = null;
+        pointerTarget = null;
+        invalidate();
+    }
 
     public Widget findById(int id) {
         Enumeration it = children.elements();
@@ -251,7 +256,7 @@ public class WidgetContainer extends Widget {
         while (it.hasMoreElements()) {
             Widget child = (Widget) it.nextElement();
             if (child instanceof WidgetContainer) {
-                child.update();
+                ((WidgetContainer) child).updateChildren(focusedOnly);
             } else if (child.isVisible()
                     && (!focusedOnly || (focusedOnly && child.isFocusable()))) {
                 child.update();

@@ -11,6 +11,7 @@ import midp.MidpHost;
 
 import org.junit.Test;
 
+import app.text.StringTable;
 import ui.widget.Keys;
 import ui.widget.Rect;
 import ui.widget.WidgetContainer;
@@ -61,6 +62,7 @@ public class SolitaireStartTest {
         assertEquals("/lang/es/", MainController.langDir);
         waitForTop(keys, 30000);
         assertNull("no flag menu is left below", keys.findScreen(60000));
+        assertNull(new StringTable(GameMidlet.instance, "/lang/es/m.csr").getString(999));
 
         keys.keyPressed(Keys.leftSoftKeyCode);
         assertTrue(MainController.settings.player.isEnabled());

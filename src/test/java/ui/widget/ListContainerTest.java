@@ -8,6 +8,9 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
+import app.state.Slot;
+import app.state.SlotListener;
+
 /** Scrolling of the list inside its viewport. */
 public class ListContainerTest {
 
@@ -54,5 +57,20 @@ public class ListContainerTest {
         assertEquals(100, firstTop(list));
         assertFalse(list.handleKey((short) 1, 0, Canvas.DOWN));
         assertEquals(100, firstTop(list));
+    }
+
+    @Test
+    public void removedLineGetsNoMoreDrags() {
+        ListContainer list = list();
+        final int[] drags = new int[1];
+        ((Widget) list.getChildren().elementAt(0)).setListener(new SlotListener() {
+            public void onChange(Slot slot) {
+                if (slot.getFlags() == 25) drags[0]++;
+            }
+        });
+        list.onPointerPressed(10, 105);
+        list.removeAll();
+        list.onPointerDragged(10, 120);
+        assertEquals(0, drags[0]);
     }
 }

@@ -78,7 +78,7 @@ public final class TextLabel extends TiledBackground implements Drawable {
 	}
 
 	public final void widenPadding(int padding) {
-		this.padding = 5;
+		this.padding = padding;
 	}
 	public final void setColor(int color) {
 		this.color  = color;

@@ -41,7 +41,7 @@ public class TiledBackground implements RenderHost {
 			case 4: // sprite stretched vertically
 				return new Rect(widget.getBounds().left,widget.getBounds().top+vert,
 						widget.getBounds().width,
-						widget.getBounds().height+2-vert);			
+						widget.getBounds().height-vert*2);			
 			case 5: // nine-part sprite frame
 				return new Rect(widget.getBounds().left+horz,
 						widget.getBounds().top+vert,
