@@ -63,7 +63,9 @@ public final class LocalizedStrings {
          return (String)this.cache.get(key); 
       } else { 
          String value = this.readString(key); 
-         this.cache.put(key, value); 
+         if(value != null) { 
+            this.cache.put(key, value); 
+         } 
          return value; 
       } 
   }

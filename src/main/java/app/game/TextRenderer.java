@@ -90,7 +90,7 @@ public final class TextRenderer
                 if(cmd_end == -1)
                     cmd_end = text.length();
                 String line_prefix = text.substring(0, cmd_start);
-                cmd = text.charAt(cmd_start + 1);
+                cmd = cmd_start + 1 < text.length() ? text.charAt(cmd_start + 1) : ' ';
                 line_width = FontManager.bitmapFont.measure(line_prefix.toCharArray());
                 drawText(line_prefix, x, y, gfx);
             }
@@ -144,7 +144,7 @@ public final class TextRenderer
                     break;
                 }
                 cmd_start = text.indexOf("~", cmd_start + 1);
-                cmd = text.charAt(cmd_start + 1);
+                cmd = cmd_start + 1 < text.length() ? text.charAt(cmd_start + 1) : ' ';
                 cmd_end = text.indexOf("~", cmd_start + 1);
                 if(cmd_end == -1)
                     cmd_end = text.length();

@@ -50,11 +50,11 @@ public final class GalleryScreen implements Screen {
 			case 1 :
 				// busy-waits until the wait time has passed
 				if (fadeActive) {
-					this.startTime = (int) System.currentTimeMillis() / 1000;
+					this.startTime = (int) (System.currentTimeMillis() / 1000);
 					waitSeconds = 4;
-					currentTime = (int) System.currentTimeMillis() / 1000;
+					currentTime = (int) (System.currentTimeMillis() / 1000);
 					while (currentTime - this.startTime < waitSeconds) {
-						currentTime = (int) System.currentTimeMillis() / 1000;
+						currentTime = (int) (System.currentTimeMillis() / 1000);
 					}
 					fadeActive = false;
 				}

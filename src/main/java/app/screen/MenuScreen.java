@@ -406,6 +406,8 @@ public final class MenuScreen implements Screen {
 
 	public final void pointerPressed(int pointerX, int pointerY) {
 		if (this.state == 1) {
+			// the entry under the pointer: menu button n is entry n - 1 (none: -1)
+			this.selectedIndex = Assets.menuButtonAt(pointerX, pointerY) - 1;
 			KeyState.fire = true;
 			this.onSelect();
 			KeyState.fire = false;

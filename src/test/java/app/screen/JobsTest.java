@@ -2,6 +2,7 @@ package app.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import app.game.GameScreen;
 import app.game.LocalizedStrings;
 import app.game.ScoreBoard;
 import app.game.ScoreStore;
+import app.game.ScreenSize;
 
 /** G1-G5 through the screens as GameScreen joins them. */
 public class JobsTest extends Game1Test {
@@ -26,6 +28,7 @@ public class JobsTest extends Game1Test {
 		press(FIRE);
 		assertTrue(GameScreen.scene instanceof SplashScreen);
 		assertEquals("MUSIK SPIELEN?", new LocalizedStrings().getString2("MUSIC"));
+		assertNull(new LocalizedStrings().getString2("NO_SUCH_KEY"));
 	}
 
 	@Test
@@ -67,6 +70,11 @@ public class JobsTest extends Game1Test {
 		press(DOWN);
 		press(FIRE);
 		waitScene(GalleryScreen.class);
+
+		// a tap opens the entry under it: the third button, the instructions
+		menu = showMenu();
+		menu.pointerPressed(ScreenSize.screenWidth / 2, Assets.menuTop + 2 * (Assets.buttonHeight + Assets.buttonGap) + 1);
+		waitState(menu, 2);
 	}
 
 	@Test

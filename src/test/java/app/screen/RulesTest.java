@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import app.game.Assets;
@@ -14,6 +16,7 @@ import app.game.KeyState;
 import app.game.ScoreBoard;
 import app.game.ScoreStore;
 import app.game.Slot;
+import app.game.TextRenderer;
 
 /** The rules GameData, Config and ScoreStore rest on. */
 public class RulesTest extends Game1Test {
@@ -168,5 +171,10 @@ public class RulesTest extends Game1Test {
 		press(SOFT_RIGHT);
 		waitScene(GameData.class);
 		assertEquals(0, ScoreBoard.current);
+	}
+
+	@Test
+	public void formattedTextEndingInItsMarkerDraws() {
+		new TextRenderer().drawFormatted("~uAB~", 0, 0, 0, 0, 0, Image.createImage(176, 220).getGraphics());
 	}
 }
