@@ -224,9 +224,7 @@ public class SolitaireJobsTest {
 
         menuItem(5);
         WidgetContainer about = waitForTop(keys, 101);
-        Slot focusMoved = new Slot(about, (short) 0);
-        focusMoved.setFlags((short) 13);
-        about.getListener().onChange(focusMoved);
+        about.getListener().onChange(new Slot(about, (short) 13));
         keys.keyPressed(SELECT);
 
         menuItem(6);
