@@ -13,12 +13,12 @@ public final class Common
     {
     }
 
-    public static final int randomInt(int i)
+    public static final int randomInt(int bound)
     {
-        if(i == 1)
+        if(bound == 1)
             return 0;
         else
-            return Math.abs(random.nextInt() % i);
+            return Math.abs(random.nextInt() % bound);
     }
 
     public static final Image loadImage(String name)
@@ -32,26 +32,25 @@ public final class Common
         }
         catch(Throwable e)
         {
-            Log.print((new StringBuffer()).append("Common.createImage(").append(name).append(") exception : ").append(e.getMessage()).toString());
+            Log.print((new StringBuffer()).append("Common.loadImage(").append(name).append(") exception : ").append(e.getMessage()).toString());
         }
         System.gc();
         return img;
     }
 
-    public static final Sprite loadSprite(String name, int rows, int cols)
+    public static final Sprite loadSprite(String name, int columns, int rows)
     {
         Sprite sprite = null;
         try
         {
-            Image image = null;
-            image = loadImage(name);
-            int width_ = image.getWidth() / rows;
-            int height_ = image.getHeight() / cols;
-            sprite = new Sprite(image, width_, height_);
+            Image image = loadImage(name);
+            int frameWidth = image.getWidth() / columns;
+            int frameHeight = image.getHeight() / rows;
+            sprite = new Sprite(image, frameWidth, frameHeight);
         }
         catch(Throwable e)
         {
-            Log.print((new StringBuffer()).append("Common.createSprite(").append(name).append(", ").append(rows).append(", ").append(cols).append(") exception : ").append(e.getMessage()).toString());
+            Log.print((new StringBuffer()).append("Common.loadSprite(").append(name).append(", ").append(columns).append(", ").append(rows).append(") exception : ").append(e.getMessage()).toString());
             sprite = null;
         }
         System.gc();

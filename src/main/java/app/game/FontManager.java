@@ -14,9 +14,9 @@ public final class FontManager
 
     static final void initFonts()
     {
-        Font.getFont(0, 0, 16);
-        Font.getFont(0, 0, 0);
-        smallFont = Font.getFont(0, 0, 8);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         Image img_FNT = Common.loadImage("/fnt.png");
          
          if(GameScreen.screenType == 0)
@@ -34,7 +34,7 @@ public final class FontManager
 
         useBitmapFont = false;
         fontHeight = (currentFont = smallFont).getHeight();
-        currentFont = Font.getFont(0, 0, 0);
+        currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 
     static final void enableBitmapFont()
@@ -54,11 +54,11 @@ public final class FontManager
     public static final void drawText(String text, int x, int y, Graphics g)
     {
         if(useBitmapFont)
-            bitmapFont.draw(g, text.toCharArray(), x, y, 20);
+            bitmapFont.draw(g, text.toCharArray(), x, y, Graphics.TOP | Graphics.LEFT);
         else
         {
             g.setFont(currentFont);
-            g.drawString(text, x, y, 36);
+            g.drawString(text, x, y, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 

@@ -23,63 +23,62 @@ public final class GameScreen extends GameCanvas implements Runnable
         textRenderer = new TextRenderer();
         nScreenWidth = getWidth();
         nScreenHeight = getHeight();
-        int xxx = nScreenWidth;
-        int yyy = nScreenHeight;
-        int touchBuf = xxx;
-        ScreenSize.screenWidth = xxx;
-        ScreenSize.screenHeight = yyy;
+        int width = nScreenWidth;
+        int height = nScreenHeight;
+        ScreenSize.screenWidth = width;
+        ScreenSize.screenHeight = height;
 
-        if(touchBuf == 128 && yyy <= 200)
+        if(width == 128 && height <= 200)
         {
             
             resourcePrefix = "";
             screenType = 0;
             Assets.setScreenSize(128, 160);
         }
-        else if(touchBuf == 176 && yyy <= 205)
+        else if(width == 176 && height <= 205)
         {
             
             resourcePrefix = "";
             screenType = 1;
             Assets.setScreenSize(176, 204);
         }
-        else if(touchBuf == 176 && yyy <= 210)
+        else if(width == 176 && height <= 210)
         {
             
             resourcePrefix = "";
             screenType = 1;
             Assets.setScreenSize(176, 208);
         }
-        else if(touchBuf == 176 && yyy <= 220)
+        else if(width == 176 && height <= 220)
         {
             
             screenType = 1;
             Assets.setScreenSize(176, 220);
         }
-        else if(touchBuf == 208 && yyy <= 220)
+        else if(width == 208 && height <= 220)
         {
             
             screenType = 1;
             Assets.setScreenSize(208, 208);
         }
-        else if(touchBuf == 220 && yyy <= 220)
+        else if(width == 220 && height <= 220)
         {
             
             screenType = 1;
             Assets.setScreenSize(220, 176);
         }
-        else if(touchBuf == 240 && yyy <= 280)
+        else if(width == 240 && height <= 280)
         {
             
             screenType = 1;
             Assets.setScreenSize(240, 260);
         }
-        else if(touchBuf == 240 && yyy <= 300)
+        else if(width == 240 && height <= 300)
         {  
             screenType = 2;
             Assets.setScreenSize(240, 287);
         }
-        else if(touchBuf == 240 && yyy <= 308)
+        else if(width == 240 && height <= 308)
         {
             
             ScreenSize.screenWidth = 240;
@@ -87,7 +86,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 2;
             Assets.setScreenSize(240, 300);
         }
-        else if(touchBuf == 240 && yyy <= 340)
+        else if(width == 240 && height <= 340)
         {
             
             screenType = 2;
@@ -95,13 +94,13 @@ public final class GameScreen extends GameCanvas implements Runnable
             resourcePrefix = "";
             Assets.setScreenSize(240, 320);
         }
-        else if(touchBuf == 240 && yyy <= 350)
+        else if(width == 240 && height <= 350)
         {
             
             screenType = 2;
             Assets.setScreenSize(240, 348);
         }
-        else if(touchBuf == 240 && yyy <= 450)
+        else if(width == 240 && height <= 450)
         {
             
             resourcePrefix = "/240x400";
@@ -109,7 +108,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 2;
             Assets.setScreenSize(240, 400);
         }
-        else if(touchBuf == 240 && yyy <= 435)
+        else if(width == 240 && height <= 435)
         {
             
             resourcePrefix = "/240x400";
@@ -117,13 +116,13 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 2;
             Assets.setScreenSize(240, 400);
         }
-        else if(touchBuf == 320 && yyy <= 250)
+        else if(width == 320 && height <= 250)
         {
             
             screenType = 1;
             Assets.setScreenSize(320, 240);
         }
-        else if(touchBuf == 352 && yyy <= 480)
+        else if(width == 352 && height <= 480)
         {
             
             resourcePrefix = "/320x480";
@@ -131,7 +130,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 2;
             Assets.setScreenSize(320, 480);
         }
-        else if(touchBuf == 360 && yyy <= 480)
+        else if(width == 360 && height <= 480)
         {
             
             resourcePrefix = "/320x480";
@@ -139,7 +138,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 1;
             Assets.setScreenSize(360, 480);
         }
-        else if(touchBuf == 320 && yyy <= 480)
+        else if(width == 320 && height <= 480)
         {
             
             resourcePrefix = "/320x480";
@@ -147,7 +146,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 3;
             Assets.setScreenSize(320, 480);
         }
-        else if(touchBuf == 360 && yyy <= 640)
+        else if(width == 360 && height <= 640)
         {
             
             resourcePrefix = "/360x640";
@@ -155,7 +154,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 4;
             Assets.setScreenSize(360, 640);
         }
-        else if(touchBuf == 480 && yyy <= 640)
+        else if(width == 480 && height <= 640)
         {
             
             resourcePrefix = "/480x640";
@@ -163,7 +162,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 5;
             Assets.setScreenSize(480, 640);
         }
-        else if(touchBuf == 480 && yyy <= 696)
+        else if(width == 480 && height <= 696)
         {
             
             screenType = 5;
@@ -171,7 +170,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             resourcePrefix = "";
             Assets.setScreenSize(480, 696);
         }
-        else if(touchBuf == 480 && yyy <= 800)
+        else if(width == 480 && height <= 800)
         {
             
             resourcePrefix = "/480x800";
@@ -179,7 +178,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 5;
             Assets.setScreenSize(480, 800);
         }
-        else if(touchBuf == 480 && yyy <= 854)
+        else if(width == 480 && height <= 854)
         {
             
             screenType = 5;
@@ -190,7 +189,6 @@ public final class GameScreen extends GameCanvas implements Runnable
 
         FontManager.initFonts();
         FontManager.enableBitmapFont();
-        TextRenderer tr = new TextRenderer();
         Assets.load();
         keyState = new KeyState(this);
         
@@ -225,7 +223,7 @@ public final class GameScreen extends GameCanvas implements Runnable
     {
         if(scene != null)
         {
-            scene.paint2(g);
+            scene.paint(g);
         }
     }
 
@@ -283,9 +281,9 @@ public final class GameScreen extends GameCanvas implements Runnable
         catch(Exception e) { }
     }
 
-    protected final void sizeChanged(int cx, int cy)
+    protected final void sizeChanged(int w, int h)
     {
-        if(cx != ScreenSize.screenWidth)
+        if(w != ScreenSize.screenWidth)
             needsRepaint = true;
         else
             needsRepaint = false;

@@ -29,7 +29,7 @@ public final class KeyState
             softLeftCode = CMD_SOFT1_SIEMENS;
             softRightCode = CMD_SOFT2_SIEMENS;
         }
-        catch(ClassNotFoundException _ex)
+        catch(ClassNotFoundException notSiemens)
         {
             try
             {
@@ -45,7 +45,7 @@ public final class KeyState
                     softRightCode = CMD_MOTO_SOFT_2_E680;
                 }
             }
-            catch(ClassNotFoundException _ex3)
+            catch(ClassNotFoundException notMotorola)
             {
                 try
                 {
@@ -60,7 +60,7 @@ public final class KeyState
                         softRightCode = CMD_SOFT2_DEFAULT_ANSI;
                     }
                 }
-                catch(Exception _ex2) { }
+                catch(Exception e) { }
                 for(int i = -127; i < 127; i++)
                     try
                     {
@@ -72,7 +72,7 @@ public final class KeyState
                                 softRightCode = i;
                         }
                     }
-                    catch(Exception _ex1)
+                    catch(Exception e)
                     {
                         softLeftCode = CMD_SOFT1_DEFAULT_ANSI;
                         softRightCode = CMD_SOFT2_DEFAULT_ANSI;
@@ -89,17 +89,17 @@ public final class KeyState
     {
         softLeft = keyHeld && softLeftCode == keycode;
         softRight = keyHeld && softRightCode == keycode;
-        fire = keyHeld && (keycode == 53 || gameAction == 8);
-        left = keyHeld && (keycode == 52 || gameAction == 2);
-        right = keyHeld && (keycode == 54 || gameAction == 5);
-        up = keyHeld && (keycode == 50 || gameAction == 1);
-        down = keyHeld && (keycode == 56 || gameAction == 6);
-        keyZero = keyHeld && keycode == 48;
-        key2 = keyHeld && keycode == 50;
-        key4 = keyHeld && keycode == 52;
-        key5 = keyHeld && keycode == 53;
-        key6 = keyHeld && keycode == 54;
-        key8 = keyHeld && keycode == 56;
+        fire = keyHeld && (keycode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE);
+        left = keyHeld && (keycode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT);
+        right = keyHeld && (keycode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT);
+        up = keyHeld && (keycode == Canvas.KEY_NUM2 || gameAction == Canvas.UP);
+        down = keyHeld && (keycode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN);
+        keyZero = keyHeld && keycode == Canvas.KEY_NUM0;
+        key2 = keyHeld && keycode == Canvas.KEY_NUM2;
+        key4 = keyHeld && keycode == Canvas.KEY_NUM4;
+        key5 = keyHeld && keycode == Canvas.KEY_NUM5;
+        key6 = keyHeld && keycode == Canvas.KEY_NUM6;
+        key8 = keyHeld && keycode == Canvas.KEY_NUM8;
     }
 
     public final void onKeyPressed(int keycode)
@@ -110,49 +110,49 @@ public final class KeyState
         if(keyCode != softLeftCode && keyCode != softRightCode)
             gameAction = canvas.getGameAction(keycode);
         updateKeyFlags(keycode);
-        if(keycode == 57)
+        if(keycode == Canvas.KEY_NUM9)
         {
             keyBits |= 0x40;
             keyBits |= 0x20;
             keyBits &= -7;
         } else
-        if(keycode == 51)
+        if(keycode == Canvas.KEY_NUM3)
         {
             keyBits |= 2;
             keyBits |= 0x20;
             keyBits &= -69;
         } else
-        if(keycode == 55)
+        if(keycode == Canvas.KEY_NUM7)
         {
             keyBits |= 0x40;
             keyBits |= 4;
             keyBits &= -35;
         } else
-        if(keycode == 49)
+        if(keycode == Canvas.KEY_NUM1)
         {
             keyBits |= 2;
             keyBits |= 4;
             keyBits &= -97;
         } else
-        if(keycode == 56 || gameAction == 6)
+        if(keycode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN)
         {
             keyBits |= 0x40;
         } else
-        if(keycode == 50 || gameAction == 1)
+        if(keycode == Canvas.KEY_NUM2 || gameAction == Canvas.UP)
         {
             keyBits |= 2;
         } else
-        if(keycode == 52 || gameAction == 2)
+        if(keycode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT)
         {
             keyBits |= 4;
             keyBits &= -33;
         } else
-        if(keycode == 54 || gameAction == 5)
+        if(keycode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT)
         {
             keyBits |= 0x20;
             keyBits &= -5;
         } else
-        if(keycode == 53 || gameAction == 8)
+        if(keycode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE)
             keyBits += 256;
         else
         if(keycode == softLeftCode)
@@ -167,31 +167,31 @@ public final class KeyState
         gameAction = 0x270f;
         if(softLeftCode != keycode && softRightCode != keycode)
             gameAction = canvas.getGameAction(keycode);
-        if(keycode == 57)
+        if(keycode == Canvas.KEY_NUM9)
             keyBits &= -97;
         else
-        if(keycode == 51)
+        if(keycode == Canvas.KEY_NUM3)
             keyBits &= -35;
         else
-        if(keycode == 55)
+        if(keycode == Canvas.KEY_NUM7)
             keyBits &= -69;
         else
-        if(keycode == 49)
+        if(keycode == Canvas.KEY_NUM1)
             keyBits &= -7;
         else
-        if(keycode == 56 || gameAction == 6)
+        if(keycode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN)
             keyBits &= -65;
         else
-        if(keycode == 50 || gameAction == 1)
+        if(keycode == Canvas.KEY_NUM2 || gameAction == Canvas.UP)
             keyBits &= -3;
         else
-        if(keycode == 52 || gameAction == 2)
+        if(keycode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT)
             keyBits &= -5;
         else
-        if(keycode == 54 || gameAction == 5)
+        if(keycode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT)
             keyBits &= -33;
         else
-        if(keycode == 53 || gameAction == 8)
+        if(keycode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE)
             keyBits &= -257;
         keyHeld = false;
         updateKeyFlags(keycode);

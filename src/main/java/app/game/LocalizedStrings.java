@@ -12,7 +12,6 @@ public final class LocalizedStrings {
   private Hashtable cache;
 
   public LocalizedStrings() { 
-    new StringBuffer(); 
     this.cache = new Hashtable(); 
   } 
 
@@ -58,7 +57,7 @@ public final class LocalizedStrings {
       return null; 
   } 
 
- public final String getString2(String key) { 
+ public final String getString(String key) { 
       if(this.cache.containsKey(key)) { 
          return (String)this.cache.get(key); 
       } else { 

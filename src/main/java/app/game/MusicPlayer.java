@@ -1,6 +1,5 @@
 package app.game;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -18,8 +17,8 @@ public final class MusicPlayer
         volume = new int[1];
         players = new Player[1];
         playerStates = new int[1];
-        int numPlayers_ = 1;
-        while(numPlayers_-- != 0) 
+        int count = 1;
+        while(count-- != 0) 
         {
             volume[0] = 100;
             playerStates[0] = -1;
@@ -81,7 +80,7 @@ public final class MusicPlayer
                 players[0].stop();
                 players[0].setMediaTime(-1L);
             }
-            catch(Throwable _ex) { }
+            catch(Throwable e) { }
         }
         if(players[0] == null)
             return false;
@@ -89,12 +88,12 @@ public final class MusicPlayer
         try
         {
             players[0].prefetch();
-            VolumeControl vol = (VolumeControl)((Controllable)players[0]).getControl("VolumeControl");
+            VolumeControl vol = (VolumeControl)players[0].getControl("VolumeControl");
             if(vol != null)
                 vol.setLevel(volume[0]);
             players[0].start();
         }
-        catch(Throwable _ex)
+        catch(Throwable e)
         {
             playerStates[0] = -1;
             return false;
@@ -117,10 +116,10 @@ public final class MusicPlayer
         try
         {
             int state = players[0].getState();
-            if(state == 300 || state == 400)
+            if(state == Player.PREFETCHED || state == Player.STARTED)
                 players[0].stop();
         }
-        catch(Throwable _ex) { }
+        catch(Throwable e) { }
         players[0].close();
         players[0] = null;
         playerStates[0] = -1;

@@ -21,37 +21,37 @@ public final class TextRenderer
         imageList = new Vector();
         spriteList = new Vector();
         scratch = new StringBuffer();
-        Font.getFont(0, 1, 8);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
 
-    public static int wordAt(String s, int i)
+    public static int wordAt(String text, int index)
     {
-        int j = 0;
-        int k = 0;
-        int l = 0;
-        for(int i1 = 0; i1 <= i; i1++)
+        int start = 0;
+        int from = 0;
+        int end = 0;
+        for(int n = 0; n <= index; n++)
         {
-            j = s.indexOf(" ", k);
-            l = s.indexOf(" ", j + 1);
-            k = l;
+            start = text.indexOf(" ", from);
+            end = text.indexOf(" ", start + 1);
+            from = end;
         }
 
-        if(l != -1)
-            i = Integer.parseInt(s.substring(j + 1, l));
+        if(end != -1)
+            index = Integer.parseInt(text.substring(start + 1, end));
         else
-            i = Integer.parseInt(s.substring(j + 1, s.length()));
-        return i;
+            index = Integer.parseInt(text.substring(start + 1, text.length()));
+        return index;
     }
 
-    private void drawUnderlined(String s, int i, int j, int k, Graphics g)
+    private void drawUnderlined(String text, int x, int y, int heightDivisor, Graphics g)
     {
-        drawText(s, i, j, g);
-        g.drawLine(i, j + g.getFont().getHeight()/k, i + FontManager.bitmapFont.measure(s.toCharArray()), j + g.getFont().getHeight()/k);
+        drawText(text, x, y, g);
+        g.drawLine(x, y + g.getFont().getHeight()/heightDivisor, x + FontManager.bitmapFont.measure(text.toCharArray()), y + g.getFont().getHeight()/heightDivisor);
     }
 
-    public static void drawText(String s, int i, int j, Graphics g)
+    public static void drawText(String text, int x, int y, Graphics g)
     {
-        FontManager.bitmapFont.draw(g, s.toCharArray(), i, j, 20);
+        FontManager.bitmapFont.draw(g, text.toCharArray(), x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // Draws text containing "~"-prefixed style tags (b, c, d, l, p, u).
@@ -99,7 +99,7 @@ public final class TextRenderer
             {
                 switch(cmd)
                 {
-                case 99: // 'c'
+                case 'c':
                     String c_line = "";
                     c_line = text.substring(cmd_start + 2, cmd_end);
                     int c_parsed = Integer.parseInt(c_line.substring(1, 7), 16);
@@ -109,7 +109,7 @@ public final class TextRenderer
                     line_width += FontManager.bitmapFont.measure(c_txt.toCharArray());
                     curColor = c_parsed;
                     break;
-                case 100: // 'd'
+                case 'd':
                     String d_text = text.substring(cmd_start + 2, cmd_end);
                     gfx.setColor(initial_color);
                     gfx.setFont(null);
@@ -117,27 +117,27 @@ public final class TextRenderer
                     line_width += FontManager.bitmapFont.measure(d_text.toCharArray());
                     curColor = initial_color;
                     break;
-                case 112: // 'p'
+                case 'p':
                     String p_text = "";
                     p_text = text.substring(cmd_start + 3, cmd_start + 6);
                     int p_parsed = Integer.parseInt(p_text);
                     break;
-                case 117: // 'u'
+                case 'u':
                     String u_text = "";
                     u_text = text.substring(cmd_start + 2, cmd_end);
                     drawUnderlined(u_text, x + line_width, y, 1, gfx);
                     line_width += FontManager.bitmapFont.measure(u_text.toCharArray());
                     break;
-                case 108: // 'l'
+                case 'l':
                     String l_text = "";
                     l_text = text.substring(cmd_start + 2, cmd_end);
                     drawUnderlined(l_text, x + line_width, y, 2, gfx);
                     line_width += FontManager.bitmapFont.measure(l_text.toCharArray());
                     break;
-                case 98: // 'b'
+                case 'b':
                     String b_text = "";
                     b_text = text.substring(cmd_start + 2, cmd_end);
-                    this.font = Font.getFont(0, 1, 8);
+                    this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                     gfx.setFont(this.font);
                     drawText(b_text, x + line_width, y, gfx);
                     line_width += FontManager.bitmapFont.measure(b_text.toCharArray());

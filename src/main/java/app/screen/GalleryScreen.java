@@ -65,7 +65,7 @@ public final class GalleryScreen implements Screen {
 		this.canvas.serviceRepaints();
 	}
 
-	public final void onKey(int state) { /* empty */
+	public final void onKey(int key) { /* empty */
 	}
 
 	public final void onSelect() {
@@ -107,7 +107,7 @@ public final class GalleryScreen implements Screen {
 		}
 	}
 
-	public final void paint2(Graphics g) {
+	public final void paint(Graphics g) {
 		switch (this.state) {
 			case 0 :
 				Assets.drawBackground(g);
@@ -148,7 +148,7 @@ public final class GalleryScreen implements Screen {
 					g.drawImage(Assets.galleryImage, (ScreenSize.screenWidth - Assets.galleryImageWidth) / 2, (ScreenSize.screenHeight - Assets.galleryImageHeight) / 2, 0);
 				}
 
-				String counterText = String.valueOf(String.valueOf(animIndex)).concat(String.valueOf(String.valueOf(" - 4")));
+				String counterText = animIndex + " - 4";
 				
 				FontManager.drawText(counterText, FontManager.textWidth(counterText) / 2, FontManager.fontHeight / 2, g);
 				

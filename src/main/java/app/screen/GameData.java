@@ -200,7 +200,7 @@ public final class GameData implements Screen {
 	}
 
 	private static String text(String key) {
-		return MainMidlet.currentLocale.getString2(key).toUpperCase();
+		return MainMidlet.currentLocale.getString(key).toUpperCase();
 	}
 
 	private static String clock(int seconds) {
@@ -246,7 +246,7 @@ public final class GameData implements Screen {
 		this.canvas.serviceRepaints();
 	}
 
-	public final void onKey(int state) { /* empty */
+	public final void onKey(int key) { /* empty */
 	}
 
 	public final void onSelect() {
@@ -283,7 +283,7 @@ public final class GameData implements Screen {
 		this.canvas.serviceRepaints();
 	}
 
-	public final void paint2(Graphics g) {
+	public final void paint(Graphics g) {
 		Assets.drawBackground(g);
 		if (this.state == 0) {
 			return;

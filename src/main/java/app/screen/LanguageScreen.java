@@ -63,15 +63,15 @@ public final class LanguageScreen implements Screen {
      canvas.serviceRepaints();
   }
 
-  public final void paint2(Graphics _g) {
+  public final void paint(Graphics _g) {
      _g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
      _g.setColor(0x0);
      _g.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
-     _g.drawImage(Assets.flagEn, this.buttons[0].left, this.buttons[0].top, 20);
-     _g.drawImage(Assets.flagDe, this.buttons[1].left, this.buttons[1].top, 20);
-     _g.drawImage(Assets.flagFr, this.buttons[2].left, this.buttons[2].top, 20);
-     _g.drawImage(Assets.flagEs, this.buttons[3].left, this.buttons[3].top, 20);
-     _g.drawImage(Assets.flagPt, this.buttons[4].left, this.buttons[4].top, 20);
+     _g.drawImage(Assets.flagEn, this.buttons[0].left, this.buttons[0].top, Graphics.TOP | Graphics.LEFT);
+     _g.drawImage(Assets.flagDe, this.buttons[1].left, this.buttons[1].top, Graphics.TOP | Graphics.LEFT);
+     _g.drawImage(Assets.flagFr, this.buttons[2].left, this.buttons[2].top, Graphics.TOP | Graphics.LEFT);
+     _g.drawImage(Assets.flagEs, this.buttons[3].left, this.buttons[3].top, Graphics.TOP | Graphics.LEFT);
+     _g.drawImage(Assets.flagPt, this.buttons[4].left, this.buttons[4].top, Graphics.TOP | Graphics.LEFT);
      int x = this.buttons[this.sel].left + this.buttons[this.sel].width / 2 + (Assets.cursorWidth >> 1) + this.bob / 10;
      int y = this.buttons[this.sel].top + this.buttons[this.sel].height / 2 + this.bob / 10;
      _g.drawImage(Assets.cursorImage, x, y, 0);

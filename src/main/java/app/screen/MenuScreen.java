@@ -11,7 +11,6 @@ import app.game.ScreenSize;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.BundleManager;
 
@@ -29,20 +28,20 @@ public final class MenuScreen implements Screen {
 	private static String versionLabel;
 	private static String quitText;
 
-	public MenuScreen(Canvas c2) {
+	public MenuScreen(Canvas canvas) {
 		System.out.println("screenMENU");
-		this.canvas = c2;
+		this.canvas = canvas;
 
-		menuItems[0] = MainMidlet.currentLocale.getString2("NEW_GAME").toUpperCase();
-		menuItems[1] = MainMidlet.currentLocale.getString2("CONTINUE").toUpperCase();
-		menuItems[2] = MainMidlet.currentLocale.getString2("INSTRUCTIONS")
+		menuItems[0] = MainMidlet.currentLocale.getString("NEW_GAME").toUpperCase();
+		menuItems[1] = MainMidlet.currentLocale.getString("CONTINUE").toUpperCase();
+		menuItems[2] = MainMidlet.currentLocale.getString("INSTRUCTIONS")
 				.toUpperCase();
-		menuItems[3] = MainMidlet.currentLocale.getString2("GALLERY").toUpperCase();
-		backText = MainMidlet.currentLocale.getString2("BACK").toUpperCase();
-		okText = MainMidlet.currentLocale.getString2("OK").toUpperCase();
-		nameLabel = MainMidlet.currentLocale.getString2("NAME").toUpperCase();
-		versionLabel = MainMidlet.currentLocale.getString2("VERSION").toUpperCase();
-		quitText = MainMidlet.currentLocale.getString2("REALY_QUIT").toUpperCase();
+		menuItems[3] = MainMidlet.currentLocale.getString("GALLERY").toUpperCase();
+		backText = MainMidlet.currentLocale.getString("BACK").toUpperCase();
+		okText = MainMidlet.currentLocale.getString("OK").toUpperCase();
+		nameLabel = MainMidlet.currentLocale.getString("NAME").toUpperCase();
+		versionLabel = MainMidlet.currentLocale.getString("VERSION").toUpperCase();
+		quitText = MainMidlet.currentLocale.getString("REALY_QUIT").toUpperCase();
 		Assets.prepareMenu();
 
 		// without a saved game there is no "continue" entry
@@ -90,7 +89,7 @@ public final class MenuScreen implements Screen {
 		this.canvas.serviceRepaints();
 	}
 
-	public final void onKey(int state) { /* empty */
+	public final void onKey(int key) { /* empty */
 	}
 
 	public final void onSelect() {
@@ -140,14 +139,14 @@ public final class MenuScreen implements Screen {
 						if (this.selectedIndex == this.instructionsIndex) {
 							Assets
 									.setMessage(MainMidlet.currentLocale
-											.getString2("INSTRUCTION_TEXT")
+											.getString("INSTRUCTION_TEXT")
 											.toUpperCase());
 							this.state = 2;
 							return;
 						} else if (this.selectedIndex == this.galleryIndex) {
 							Assets.unloadMenu();
 							GameScreen.scene = new GalleryScreen(this.canvas);
-							GameScreen.lastScene = (Screen) null;
+							GameScreen.lastScene = null;
 							return;
 						} else {
 							if (this.selectedIndex == this.continueIndex) {
@@ -155,7 +154,7 @@ public final class MenuScreen implements Screen {
 									Assets.unloadMenu();
 									GameScreen.scene = new GameData(this.canvas,
 											false);
-									GameScreen.lastScene = (Screen) null;
+									GameScreen.lastScene = null;
 									return;
 								} else {
 									this.selectedIndex = 0;
@@ -164,7 +163,7 @@ public final class MenuScreen implements Screen {
 							if (this.selectedIndex == 0) {
 								Assets
 										.setMessage(MainMidlet.currentLocale
-												.getString2("NEW_GAME_WARN")
+												.getString("NEW_GAME_WARN")
 												.toUpperCase());
 								this.state = 5;
 								return;
@@ -227,10 +226,10 @@ public final class MenuScreen implements Screen {
 	private void startNewGame() {
 		Assets.unloadMenu();
 		GameScreen.scene = new GameData(this.canvas, true);
-		GameScreen.lastScene = (Screen) null;
+		GameScreen.lastScene = null;
 	}
 
-	public final void paint2(Graphics g) {
+	public final void paint(Graphics g) {
 		switch (this.state) {
 			case 0 : {
 				Assets.drawBackground(g);
@@ -295,11 +294,11 @@ public final class MenuScreen implements Screen {
 				g.drawImage(Assets.infoImage,
 						(ScreenSize.screenWidth - Assets.infoImageWidth) / 2, (ScreenSize.screenHeight - Assets.infoImageHeight) / 2, 0);
 
-				String line1 = String.valueOf(String.valueOf(MenuScreen.nameLabel)).concat(String.valueOf(String.valueOf(": ")));
-				String line2 = String.valueOf(String.valueOf(MenuScreen.versionLabel)).concat(String.valueOf(String.valueOf(": ")));
+				String line1 = MenuScreen.nameLabel + ": ";
+				String line2 = MenuScreen.versionLabel + ": ";
 				
-				line1 = line1.concat(String.valueOf(String.valueOf(((MIDlet) MainMidlet.instance).getAppProperty(BundleManager.rewriteJadParam1("MIDlet-Name")))));
-				line2 = line2.concat(String.valueOf(String.valueOf(((MIDlet) MainMidlet.instance).getAppProperty(BundleManager.rewriteJadParam1("MIDlet-Version")))));
+				line1 = line1 + MainMidlet.instance.getAppProperty(BundleManager.rewriteJadParam1("MIDlet-Name"));
+				line2 = line2 + MainMidlet.instance.getAppProperty(BundleManager.rewriteJadParam1("MIDlet-Version"));
 				line1 = line1.toUpperCase();
 				line2 = line2.toUpperCase();
 

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public interface Screen {
   void onSelect();
   void update(long dt);
-  void onKey(int _key);
-  void paint2(Graphics g);
+  void onKey(int key);
+  void paint(Graphics g);
   void onHide();
-  void pointerPressed(int _x, int _y);
-  void pointerReleased(int _x, int _y);
+  void pointerPressed(int x, int y);
+  void pointerReleased(int x, int y);
 }

@@ -26,7 +26,7 @@ public final class SplashScreen implements Screen {
     Assets.backgroundImage = null;
     System.out.println("screenSplash");
 
-    this.title = MainMidlet.currentLocale.getString2("MUSIC").toUpperCase();
+    this.title = MainMidlet.currentLocale.getString("MUSIC").toUpperCase();
   }
 
   
@@ -113,7 +113,7 @@ public final class SplashScreen implements Screen {
 
   }
 
-  public final void paint2(Graphics g) {
+  public final void paint(Graphics g) {
     switch(stage) {
       case 0:
         g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
@@ -130,7 +130,7 @@ public final class SplashScreen implements Screen {
         return;
       case 4:
         g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
-        g.setColor(16711680);
+        g.setColor(0xFF0000);
         g.fillRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
     }
   }

@@ -27,8 +27,8 @@ public class JobsTest extends Game1Test {
 		press(DOWN);
 		press(FIRE);
 		assertTrue(GameScreen.scene instanceof SplashScreen);
-		assertEquals("MUSIK SPIELEN?", new LocalizedStrings().getString2("MUSIC"));
-		assertNull(new LocalizedStrings().getString2("NO_SUCH_KEY"));
+		assertEquals("MUSIK SPIELEN?", new LocalizedStrings().getString("MUSIC"));
+		assertNull(new LocalizedStrings().getString("NO_SUCH_KEY"));
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class JobsTest extends Game1Test {
 		press(DOWN);
 		press(DOWN);
 		press(FIRE);
-		menu.paint2(Image.createImage(176, 220).getGraphics());
+		menu.paint(Image.createImage(176, 220).getGraphics());
 		press(DOWN);
 		assertEquals(1, Assets.scrollLine);
 		press(FIRE);
@@ -84,14 +84,14 @@ public class JobsTest extends Game1Test {
 		GameScreen.scene = new GalleryScreen(canvas);
 		waitState(GameScreen.scene, 1);
 		Image shot = Image.createImage(176, 220);
-		GameScreen.scene.paint2(shot.getGraphics());
+		GameScreen.scene.paint(shot.getGraphics());
 		assertEquals(0x7A2E2E, pixel(shot, 132, 20));
 		assertEquals(0, pixel(shot, 44, 200));
 
 		Thread.sleep(4500);
 		press(RIGHT);
 		press(RIGHT);
-		GameScreen.scene.paint2(shot.getGraphics());
+		GameScreen.scene.paint(shot.getGraphics());
 		assertEquals(0x404040, pixel(shot, 60, 70));
 		press(FIRE);
 		waitScene(MenuScreen.class);
