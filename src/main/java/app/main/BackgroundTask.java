@@ -1,32 +1,31 @@
 package app.main;
 
-import app.state.SlotListener;
 import ui.widget.WidgetContainer;
 
 final class BackgroundTask implements Runnable {
 	private final ScreenController owner;
-	private WidgetContainer request;
-	private int index;
+	private WidgetContainer screen;
+	private int hours;
 	
-	public BackgroundTask(ScreenController owner, WidgetContainer request, int index) {
+	public BackgroundTask(ScreenController owner, WidgetContainer screen, int hours) {
 		this.owner = owner;
-		this.request = request;
-		this.index = index;
+		this.screen = screen;
+		this.hours = hours;
 	}
 	
 	public final void run() {
-		final int level = ((int[]) request.getData())[0];
+		final int level = ((int[]) screen.getData())[0];
 		ScreenController.getDisplay(owner).pushScreen(
 				ScreenController.createLoadingScreen(owner));
 		try {
-			ScreenController.fillScoreTable(owner, this.request,
-					ScreenController.getRankings(owner).getBestScores(level, index),
-					ScreenController.getRankings(owner).getDeviceBestScore(level, index), false);
+			ScreenController.fillScoreTable(owner, this.screen,
+					ScreenController.getRankings(owner).getBestScores(level, hours),
+					ScreenController.getRankings(owner).getDeviceBestScore(level, hours), false);
 		} catch (Exception ex) {
-			ScreenController.fillScoreTable(owner, this.request, null, null, false);
+			ScreenController.fillScoreTable(owner, this.screen, null, null, false);
 			return;
 		} finally {
-			ScreenController.getDisplay(owner).getTopScreen().setListener((SlotListener) null);
+			ScreenController.getDisplay(owner).getTopScreen().setListener(null);
 			ScreenController.getDisplay(owner).popScreen();
 		}
 	}

@@ -20,7 +20,7 @@ public final class GameController implements SlotListener {
 
 	private MIDlet midlet;
 	private Keys display;
-	private MainController config;
+	private MainController controller;
 
 	private static final String[] confFiles = { "game1.conf", "game2.conf", "game3.conf" };
 	private static RecordStoreSettings loader;
@@ -29,10 +29,10 @@ public final class GameController implements SlotListener {
 	private static String skinPath="/dcSkin.png";
 
 	private static Sprite skinSprite;
-	private TiledBackground boardCanvas;
-	private TiledBackground selectionCursor;
-	private ContentView undoButton;
-	private ContentView scoreBarMenu;
+	private TiledBackground boardSkin;
+	private TiledBackground boxSkin;
+	private ContentView labelSkin;
+	private ContentView scoreBarSkin;
 	private TableRenderer table;
 	private static Sprite scoreBar;
 	private static Image menuIcon;
@@ -41,11 +41,11 @@ public final class GameController implements SlotListener {
 	private GameState gameModel;
 	private int moveCount = 0;
 
-	public GameController(final MIDlet midlet, final Keys display, final MainController config) {
+	public GameController(final MIDlet midlet, final Keys display, final MainController controller) {
 
 		this.midlet = midlet;
 		this.display = display;
-		this.config = config;
+		this.controller = controller;
 
 		// Create game model
 		gameModel = new GameState();
@@ -65,29 +65,29 @@ public final class GameController implements SlotListener {
 	public void createBoard() {
 
 		// Create board
-		boardCanvas = new TiledBackground();
-		boardCanvas.setFillColors(0, 0);
+		boardSkin = new TiledBackground();
+		boardSkin.setFillColors(0, 0);
 
 		// Carrega os componentes da skin
 		if (skinSprite == null)
 			skinSprite = ImageUtils.createSprite(ImageUtils.loadImage(MainController.resourceDir + skinPath),3,3);
 
 		// Create cursor
-		selectionCursor = new TiledBackground();
-		selectionCursor.setImages(skinSprite,skinSprite);
-		selectionCursor.setTileModes(5, 5);
+		boxSkin = new TiledBackground();
+		boxSkin.setImages(skinSprite,skinSprite);
+		boxSkin.setTileModes(5, 5);
 
 		// Create undo button
-		undoButton = new ContentView();
-		undoButton.setColors(-1, -1);
-		undoButton.setCustomFonts(MainController.scoreFont, MainController.scoreFont);
+		labelSkin = new ContentView();
+		labelSkin.setColors(-1, -1);
+		labelSkin.setCustomFonts(MainController.scoreFont, MainController.scoreFont);
 
 		// Create score bar and menu
-		scoreBarMenu = new ContentView();
+		scoreBarSkin = new ContentView();
 		if (scoreBar == null)
 			scoreBar = ImageUtils.createSprite(ImageUtils.loadImage(MainController.resourceDir + "/scoreBar.png"), 3, 1);
-		scoreBarMenu.setImages(scoreBar, scoreBar);
-		scoreBarMenu.setColors(-1, -1);
+		scoreBarSkin.setImages(scoreBar, scoreBar);
+		scoreBarSkin.setColors(-1, -1);
 
 		// Create game renderer
 		table = new TableRenderer();
@@ -97,37 +97,37 @@ public final class GameController implements SlotListener {
 	public WidgetContainer createScene() {
 
 		// Create main screen
-		WidgetContainer gameScreen = new WidgetContainer(boardCanvas, display.getTopScreen().getGraphics());
+		WidgetContainer gameScreen = new WidgetContainer(boardSkin, display.getTopScreen().getGraphics());
 		gameScreen.setIndex(10000);
 		gameScreen.setBounds(new Rect(0, 0, Keys.width, Keys.height));
 		gameScreen.setListener(this);
 		gameScreen.setAltListener(this);
 
 		// Create table
-		GameKeyHandler table2 = new GameKeyHandler(table);
-		table2.setIndex(2);
-		table2.setBounds(new Rect(0, 0, Keys.width, Keys.height - scoreBar.getHeight()));
-		table2.setListener(gameModel);
-		gameScreen.addChild(table2);
+		GameKeyHandler board = new GameKeyHandler(table);
+		board.setIndex(2);
+		board.setBounds(new Rect(0, 0, Keys.width, Keys.height - scoreBar.getHeight()));
+		board.setListener(gameModel);
+		gameScreen.addChild(board);
 
 		// Create score screen
-		KeyNavigator scoreScreen = new KeyNavigator(scoreBarMenu, false);
-		scoreScreen.setIndex(5);
-		scoreScreen.setTag("");
-		scoreScreen.setBounds(new Rect(0, Keys.height - scoreBar.getHeight(), Keys.width, scoreBar.getHeight()));
-		gameScreen.addChild(scoreScreen);
+		KeyNavigator scoreBarItem = new KeyNavigator(scoreBarSkin, false);
+		scoreBarItem.setIndex(5);
+		scoreBarItem.setTag("");
+		scoreBarItem.setBounds(new Rect(0, Keys.height - scoreBar.getHeight(), Keys.width, scoreBar.getHeight()));
+		gameScreen.addChild(scoreBarItem);
 
 		// Create undo
-		KeyNavigator undoScreen = new KeyNavigator(undoButton, false);
-		undoScreen.setIndex(3);
-		undoScreen.setListener(this);
-		undoScreen.setTag(undoIcon == null ? undoIcon = ImageUtils.createSprite(ImageUtils.loadImage(MainController.resourceDir + "/undo.png"), 2, 1) : undoIcon);
-		undoScreen.setBounds(new Rect(0, Keys.height - undoIcon.getHeight(), undoIcon.getWidth(), undoIcon.getHeight()));
-		gameScreen.addChild(undoScreen);
-		gameScreen.setLeftButton(undoScreen);
+		KeyNavigator undoItem = new KeyNavigator(labelSkin, false);
+		undoItem.setIndex(3);
+		undoItem.setListener(this);
+		undoItem.setTag(undoIcon == null ? undoIcon = ImageUtils.createSprite(ImageUtils.loadImage(MainController.resourceDir + "/undo.png"), 2, 1) : undoIcon);
+		undoItem.setBounds(new Rect(0, Keys.height - undoIcon.getHeight(), undoIcon.getWidth(), undoIcon.getHeight()));
+		gameScreen.addChild(undoItem);
+		gameScreen.setLeftButton(undoItem);
 
 		// Create menu button
-		KeyNavigator menuButton = new KeyNavigator(undoButton, false);
+		KeyNavigator menuButton = new KeyNavigator(labelSkin, false);
 		menuButton.setIndex(4);
 		menuButton.setListener(this);
 		menuButton.setTag(menuIcon == null ? menuIcon = ImageUtils.loadImage(MainController.resourceDir + "/menu.png") : menuIcon);
@@ -136,16 +136,16 @@ public final class GameController implements SlotListener {
 		gameScreen.setRightButton(menuButton);
 
 		// Create score
-		KeyNavigator scoreLabel = new KeyNavigator(undoButton, false);
+		KeyNavigator scoreLabel = new KeyNavigator(labelSkin, false);
 		scoreLabel.setIndex(6);
 		scoreLabel.setTag("S" + gameModel.getScore());
-		scoreLabel.setBounds(new Rect(undoIcon.getWidth(), scoreScreen.getBounds().top + (scoreBar.getHeight() - MainController.scoreFont.getLineHeight()) / 2, Keys.width / 2 - undoIcon.getWidth(), MainController.scoreFont.getLineHeight()));
+		scoreLabel.setBounds(new Rect(undoIcon.getWidth(), scoreBarItem.getBounds().top + (scoreBar.getHeight() - MainController.scoreFont.getLineHeight()) / 2, Keys.width / 2 - undoIcon.getWidth(), MainController.scoreFont.getLineHeight()));
 		gameScreen.addChild(scoreLabel);
 		// Create time
-		KeyNavigator timeLabel = new KeyNavigator(undoButton, false);
+		KeyNavigator timeLabel = new KeyNavigator(labelSkin, false);
 		timeLabel.setIndex(7);
 		timeLabel.setTag("T" + gameModel.getElapsedSeconds());
-		timeLabel.setBounds(new Rect(Keys.width / 2, scoreScreen.getBounds().top + (scoreBar.getHeight() - MainController.scoreFont.getLineHeight()) / 2, Keys.width / 2 - menuIcon.getWidth(), MainController.scoreFont.getLineHeight()));
+		timeLabel.setBounds(new Rect(Keys.width / 2, scoreBarItem.getBounds().top + (scoreBar.getHeight() - MainController.scoreFont.getLineHeight()) / 2, Keys.width / 2 - menuIcon.getWidth(), MainController.scoreFont.getLineHeight()));
 
 		gameScreen.addChild(timeLabel);
 
@@ -166,9 +166,9 @@ public final class GameController implements SlotListener {
 
 					// Delete saved game, close box and go to score entry
 					moveCount = 0;
-					saveGame(gameModel.getLevel());
+					deleteSave(gameModel.getLevel());
 					display.popScreen();
-					config.handleRequest(2, new int[] { gameModel.getLevel(), gameModel.getScore() });
+					controller.handleRequest(2, new int[] { gameModel.getLevel(), gameModel.getScore() });
 					return;
 
 				}
@@ -182,14 +182,14 @@ public final class GameController implements SlotListener {
 				if (slot.getFlags() == 0) {
 
 					// Perform undo
-					gameModel.commitMove();
+					gameModel.undo();
 					return;
 
 				}
 
 				// Hit
 				if (slot.getFlags() == 27) {
-					((WidgetContainer) slot.getOwner().getParent()).findById(2).setOffset(0, 0);
+					slot.getOwner().getParent().findById(2).setOffset(0, 0);
 					return;
 				}
 
@@ -202,17 +202,17 @@ public final class GameController implements SlotListener {
 				if (slot.getFlags() == 0) {
 
 					// Write game
-					resumeGame();
+					saveGame();
 
 					// Go to menu
-					config.handleRequest(1, null);
+					controller.handleRequest(1, null);
 					return;
 
 				}
 
 				// Hit
 				if (slot.getFlags() == 27) {
-					((WidgetContainer) slot.getOwner().getParent()).findById(2).setOffset(0, 0);
+					slot.getOwner().getParent().findById(2).setOffset(0, 0);
 				}
 
 				break;
@@ -224,9 +224,9 @@ public final class GameController implements SlotListener {
 				if (slot.getFlags() == 7 && ++moveCount > 35) {
 
 					moveCount = 0;
-					saveGame(gameModel.getLevel());
+					deleteSave(gameModel.getLevel());
 					display.popScreen();
-					config.handleRequest(2, new int[] { gameModel.getLevel(), gameModel.getScore() });
+					controller.handleRequest(2, new int[] { gameModel.getLevel(), gameModel.getScore() });
 					return;
 
 				}
@@ -251,29 +251,28 @@ public final class GameController implements SlotListener {
 						if (gameModel.isComplete()) {
 
 							// Show game over box
-							WidgetContainer gameOverTitle = new WidgetContainer(selectionCursor, display.getTopScreen().getGraphics());
-							gameOverTitle.setIndex(10);
-							gameOverTitle.setAltListener(this);
+							WidgetContainer gameOverBox = new WidgetContainer(boxSkin, display.getTopScreen().getGraphics());
+							gameOverBox.setIndex(10);
+							gameOverBox.setAltListener(this);
 
 							// Create game score
-							KeyNavigator gameScore = new KeyNavigator(undoButton, true);
+							KeyNavigator gameScore = new KeyNavigator(labelSkin, true);
 							gameScore.setIndex(11);
 							gameScore.setTag("S" + gameModel.getScore());
 							gameScore.setListener(this);
-							gameOverTitle.addChild(gameScore);
+							gameOverBox.addChild(gameScore);
 
 							// Box place
-							WidgetContainer gameOverScreen = gameOverTitle;
-							Rect screenSize = gameOverTitle.getHost().measureSize(gameOverScreen);
-							Widget scoreWidget = gameOverScreen.findById(11);
+							Rect frameSize = gameOverBox.getHost().measureSize(gameOverBox);
+							Widget scoreWidget = gameOverBox.findById(11);
 							Rect gameScoreSize = scoreWidget.getHost().measureSize(scoreWidget);
-							int boxWidth = gameScoreSize.width + screenSize.width;
-							int boxHeight = gameScoreSize.height + screenSize.height;
-							gameOverScreen.setBounds(new Rect((Keys.width - boxWidth) / 2, (Keys.height - boxHeight) / 2, boxWidth, boxHeight));
-							scoreWidget.setBounds(gameOverScreen.getHost().measureBounds(gameOverScreen));
+							int boxWidth = gameScoreSize.width + frameSize.width;
+							int boxHeight = gameScoreSize.height + frameSize.height;
+							gameOverBox.setBounds(new Rect((Keys.width - boxWidth) / 2, (Keys.height - boxHeight) / 2, boxWidth, boxHeight));
+							scoreWidget.setBounds(gameOverBox.getHost().measureBounds(gameOverBox));
 
 							// Show
-							display.pushScreen(gameOverTitle);
+							display.pushScreen(gameOverBox);
 
 						} else {
 
@@ -304,7 +303,7 @@ public final class GameController implements SlotListener {
 		}
 	}
 
-	public void loadConfig(int level) {
+	public void loadGame(int level) {
 
 		// Load game from file
 		loader = new RecordStoreSettings(confFiles[level], gameModel);
@@ -325,7 +324,7 @@ public final class GameController implements SlotListener {
 
 	}
 
-	public void resumeGame() {
+	public void saveGame() {
 
 		// Create loader
 		loader = new RecordStoreSettings(confFiles[gameModel.getLevel()], gameModel);
@@ -342,7 +341,7 @@ public final class GameController implements SlotListener {
 
 	}
 
-	public void saveGame(int level) {
+	public void deleteSave(int level) {
 
 		// Delete file
 		loader = new RecordStoreSettings(confFiles[level], gameModel);

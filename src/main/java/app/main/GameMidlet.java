@@ -8,23 +8,23 @@ import javax.microedition.midlet.MIDlet;
 public class GameMidlet extends MIDlet {
 	// Static Fields
 	public static GameMidlet instance = null;
-	public static MainController canvas = null;
+	public static MainController controller = null;
 	
 	public GameMidlet() {
 		instance = this;
 	}
 
 	protected void startApp() {
-		if (canvas == null) {
-			canvas = new MainController(this);
+		if (controller == null) {
+			controller = new MainController(this);
 		} else {
-			canvas.showCanvas();
-			canvas.resumeGame();
+			controller.showCanvas();
+			controller.resumeGame();
 		}
 	}
 
 	protected void pauseApp() {
-		canvas.pauseGame();
+		controller.pauseGame();
 	}
 
 	public void destroyApp(boolean unconditional) {

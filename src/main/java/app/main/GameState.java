@@ -136,8 +136,8 @@ public final class GameState implements StreamSerializable {
 		}
 	}
 	
-	public final void moveCursor(short dpadStates) {
-		switch (dpadStates) {
+	public final void moveCursor(short direction) {
+		switch (direction) {
 		case 0:
 			if (cursorIndex < 6) {
 				cursorIndex--;
@@ -457,7 +457,7 @@ public final class GameState implements StreamSerializable {
 	}
 	
 	/** Undoes the last recorded move, returning the cards to where they came from. */
-	public final void commitMove() {
+	public final void undo() {
 		if (pendingAction == IntArrays.emptyValue) return;
 		if (pendingAction == 0) {
 			if (level == 1) {

@@ -30,8 +30,8 @@ final class LoadTask implements Runnable {
 			ScreenController.getRankings(controller).submitScore(entry);
 
 			// Get a player id on first submission
-			if (ScreenController.getScoreRecord(controller).gameId == 0) {
-				ScreenController.getScoreRecord(controller).gameId = ScreenController.getRankings(controller).getUserId();
+			if (ScreenController.getScoreRecord(controller).userId == 0) {
+				ScreenController.getScoreRecord(controller).userId = ScreenController.getRankings(controller).getUserId();
 				ScreenController.getScoreStore(controller).save();
 			}
 

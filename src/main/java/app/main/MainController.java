@@ -27,9 +27,9 @@ public final class MainController implements SlotListener
   private MIDlet   midlet = null;
   private Keys   canvas = null;
 
-  private ScreenController   languageScreens = null;
+  private ScreenController   screenController = null;
 
-  private GameController settingsScreens = null;
+  private GameController gameController = null;
 
   private VibratorSettings vibrator = null;
 
@@ -73,7 +73,7 @@ public final class MainController implements SlotListener
   public final boolean 
   isRussian()
   {
-    if (languageScreens.bundle.getString(1).equals("ru"))
+    if (screenController.bundle.getString(1).equals("ru"))
       return true;
 
     return false;
@@ -91,8 +91,8 @@ public final class MainController implements SlotListener
     vibrator = new VibratorSettings();
 
 
-		languageScreens = new ScreenController(midlet, canvas, this);
-    settingsScreens = new GameController(midlet, canvas, this);
+		screenController = new ScreenController(midlet, canvas, this);
+    gameController = new GameController(midlet, canvas, this);
 
 		Display.getDisplay(this.midlet).setCurrent(canvas);
 	}
@@ -107,8 +107,8 @@ public final class MainController implements SlotListener
   setLanguage(String dir)
   {
     langDir = dir;
-    if (settingsScreens != null) settingsScreens.setLanguage(langDir);
-    if (languageScreens != null) languageScreens.setLanguage(langDir);
+    if (gameController != null) gameController.setLanguage(langDir);
+    if (screenController != null) screenController.setLanguage(langDir);
   }
 
   private static Image 
@@ -123,7 +123,7 @@ public final class MainController implements SlotListener
   }
 
   private WidgetContainer 
-  createMainMenu()
+  createFlagMenu()
   {
     TiledBackground bgMenu = new TiledBackground();
     bgMenu.setFillColors(0, 0);
@@ -174,7 +174,7 @@ public final class MainController implements SlotListener
   }
 
   private WidgetContainer
-  createSettingsMenu()
+  createSoundQuestion()
   {
     TiledBackground bgMenu = new TiledBackground();
     bgMenu.setFillColors(0, 0);
@@ -202,20 +202,20 @@ public final class MainController implements SlotListener
   }
 
   private WidgetContainer
-  createLanguageMenu()
+  createLogoSlideshow()
   {
     TiledBackground bgMenu = new TiledBackground();
     bgMenu.setFillColors(0, 0);
 
-    ComponentRenderer largeFont = new ComponentRenderer();
-		largeFont.setDelegate(bgMenu);
+    ComponentRenderer renderer = new ComponentRenderer();
+		renderer.setDelegate(bgMenu);
 
-		SlideshowScreen child = new SlideshowScreen(largeFont, canvas.getRoot().getGraphics(), 
+		SlideshowScreen child = new SlideshowScreen(renderer, canvas.getRoot().getGraphics(), 
         new String[] { resourceDir + "/" + "l.png",
         altResourceDir + "/" + "s.png" } );
 
     child.setBounds(new Rect(0, 0, Keys.width, Keys.height));
-    child.setStyle(canvas.style);
+    child.setDelay(Keys.slideDelay);
 		child.enableLooping(true);
 		child.setIndex(40000);
     child.setListener(this);
@@ -234,15 +234,15 @@ public final class MainController implements SlotListener
 
     int width = rotImage.getWidth();
     int height = rotImage.getHeight();
-		KeyNavigator tracker = new KeyNavigator(new ContentView(), false);
-    tracker.setBounds(new Rect((Keys.width - width) / 2, (Keys.height - height) / 2, width, height));
-    tracker.setTag(rotImage);
+		KeyNavigator rotateIcon = new KeyNavigator(new ContentView(), false);
+    rotateIcon.setBounds(new Rect((Keys.width - width) / 2, (Keys.height - height) / 2, width, height));
+    rotateIcon.setTag(rotImage);
 
-    WidgetContainer screensaver = new WidgetContainer(bgMenu, canvas.getRoot().getGraphics());
-    screensaver.setBounds(new Rect(0, 0, Keys.width, Keys.height));
-    screensaver.setIndex(50000);
-    screensaver.addChild(tracker);
-    return screensaver;
+    WidgetContainer rotateNotice = new WidgetContainer(bgMenu, canvas.getRoot().getGraphics());
+    rotateNotice.setBounds(new Rect(0, 0, Keys.width, Keys.height));
+    rotateNotice.setIndex(50000);
+    rotateNotice.addChild(rotateIcon);
+    return rotateNotice;
   }
 
   public final void
@@ -260,8 +260,6 @@ public final class MainController implements SlotListener
           fontMenuImage = ImageUtils.loadImage(resourceDir + fontMenuPath);
         }
 
-        languageScreens.bundle.getString(1);
-
         fontChars = new char[] {
           'A','Æ','B','C','D','Ð','E','F','G','H','I','J','K','L','M',
           'N','O','P','Q','R','S','T','U','V','W','X','Y','Z','Á','À',
@@ -275,8 +273,6 @@ public final class MainController implements SlotListener
           'ř','ś','š','ť','ž','ß',
           '&','@','\\','%','+','=','÷','-','.',',',':','\'','\u201C','!','?',
           '¡','¿','_','0','1','2','3','4','5','6','7','8','9','|','/'};
-
-        languageScreens.bundle.getString(1);
 
         int height = fontMenuImage.getHeight();
 
@@ -388,11 +384,11 @@ public final class MainController implements SlotListener
 
         scoreFont = new BitmapFont(scoreNumImage, scoreChars, scoreWidths, scoreGap, scoreWidths[1]);
 
-        languageScreens.initLayers();
-        settingsScreens.createBoard();
+        screenController.initLayers();
+        gameController.createBoard();
 
 
-        canvas.pushScreen(createMainMenu());
+        canvas.pushScreen(createFlagMenu());
 
         /* screen orientation differs from the preferred one */
         if ((Keys.preferredWidth < Keys.preferredHeight && Keys.width > Keys.height) ||
@@ -402,7 +398,7 @@ public final class MainController implements SlotListener
       } else if (slot.getFlags() == 18) { 
         if (Keys.hasSizeChanged()) {
           if (canvas.getTopScreen().getIndex() == 50000) {
-            canvas.getTopScreen().setAltListener((SlotListener) null);
+            canvas.getTopScreen().setAltListener(null);
             canvas.popScreen();
             if (canvas.getTopScreen().getIndex() == 30000) {
               canvas.getTopScreen().setBounds(new Rect(0, 0, Keys.width, Keys.height));
@@ -426,9 +422,9 @@ public final class MainController implements SlotListener
         canvas.popScreen();
 
         if (settings == null) {
-          canvas.pushScreen(createLanguageMenu());
+          canvas.pushScreen(createLogoSlideshow());
         } else {
-          canvas.pushScreen(createSettingsMenu());
+          canvas.pushScreen(createSoundQuestion());
         }
       }
       break;
@@ -437,9 +433,9 @@ public final class MainController implements SlotListener
         setLanguage("/lang/de/");
         canvas.popScreen();
         if (settings == null) {
-          canvas.pushScreen(createLanguageMenu());
+          canvas.pushScreen(createLogoSlideshow());
         } else {
-          canvas.pushScreen(createSettingsMenu());
+          canvas.pushScreen(createSoundQuestion());
         }
       }
       break;
@@ -448,9 +444,9 @@ public final class MainController implements SlotListener
         setLanguage("/lang/fr/");
         canvas.popScreen();
         if (settings == null) {
-          canvas.pushScreen(createLanguageMenu());
+          canvas.pushScreen(createLogoSlideshow());
         } else {
-          canvas.pushScreen(createSettingsMenu());
+          canvas.pushScreen(createSoundQuestion());
         }
       }
       break;
@@ -459,9 +455,9 @@ public final class MainController implements SlotListener
         setLanguage("/lang/es/");
         canvas.popScreen();
         if (settings == null) {
-          canvas.pushScreen(createLanguageMenu());
+          canvas.pushScreen(createLogoSlideshow());
         } else {
-          canvas.pushScreen(createSettingsMenu());
+          canvas.pushScreen(createSoundQuestion());
         }
       }
       break;
@@ -470,9 +466,9 @@ public final class MainController implements SlotListener
         setLanguage("/lang/pt/");
         canvas.popScreen();
         if (settings == null) {
-          canvas.pushScreen(createLanguageMenu());
+          canvas.pushScreen(createLogoSlideshow());
         } else {
-          canvas.pushScreen(createSettingsMenu());
+          canvas.pushScreen(createSoundQuestion());
         }
       }
       break;
@@ -493,7 +489,7 @@ public final class MainController implements SlotListener
       if (slot.getFlags() == 0) { 
         /* context or OK, show main menu */
         settings.player.play(0, -1);
-        canvas.pushScreen(languageScreens.createMainMenu());
+        canvas.pushScreen(screenController.createMainMenu());
       }
       break;
     case 30000: //setup sound
@@ -505,9 +501,9 @@ public final class MainController implements SlotListener
         } else {
           settings.player.setEnabled(false);
         }
-        canvas.getTopScreen().setAltListener((SlotListener) null);
+        canvas.getTopScreen().setAltListener(null);
         canvas.popScreen();
-        canvas.pushScreen(createLanguageMenu());
+        canvas.pushScreen(createLogoSlideshow());
       }
       break;
     default:
@@ -523,16 +519,16 @@ public final class MainController implements SlotListener
       canvas.popScreen();
       break;
     case 2:
-      settingsScreens.loadConfig(((Integer) data).intValue());
+      gameController.loadGame(((Integer) data).intValue());
       canvas.popScreen();
-      canvas.pushScreen(settingsScreens.createScene());
+      canvas.pushScreen(gameController.createScene());
       break;
     case 3:
       GameMidlet.quitApp();
       break;
     case 4:
-       settingsScreens.saveGame(settingsScreens.getLevel());
-       settingsScreens.loadConfig(settingsScreens.getLevel());
+       gameController.deleteSave(gameController.getLevel());
+       gameController.loadGame(gameController.getLevel());
       canvas.popScreen();
       break;
     default:
@@ -545,13 +541,13 @@ public final class MainController implements SlotListener
   {
     switch (req) {
     case 1:
-      canvas.pushScreen(languageScreens.createPauseMenu());
+      canvas.pushScreen(screenController.createPauseMenu());
       break;
     case 2:
       int[] n = (int[]) data;
       canvas.popScreen();
-      canvas.pushScreen(languageScreens.createResultScreen(n[0], n[1]));
-      languageScreens.showGalleryPage(n[0]);
+      canvas.pushScreen(screenController.createResultScreen(n[0], n[1]));
+      screenController.showGalleryPage(n[0]);
       break;
     default:
       break;
@@ -567,9 +563,9 @@ public final class MainController implements SlotListener
     settings.player.stopAll();
     if (canvas.getTopScreen().getIndex() == 10000) {
 
-      settingsScreens.resumeGame();
+      gameController.saveGame();
       canvas.popScreen();
-      canvas.pushScreen(languageScreens.createMainMenu());
+      canvas.pushScreen(screenController.createMainMenu());
     }
   }
 

@@ -1,6 +1,7 @@
 package app.main;
 
 import cards.IntArrays;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import ui.widget.WidgetContainer;
 import ui.widget.RenderHost;
@@ -32,23 +33,23 @@ public final class NavigableScreen extends WidgetContainer {
 			index = idx;
 	}
 
-	public boolean handleKey(final short code, final int gameAction, final int flags) {
+	public boolean handleKey(final short type, final int key, final int action) {
 
-		if (code == 1)
+		if (type == 1)
 			return false;
 
 		// Right or key 6: next header
-		if (flags != 5 && gameAction != 54) {
+		if (action != Canvas.RIGHT && key != Canvas.KEY_NUM6) {
 
 			// Left or key 4: previous header
-			if (flags != 2 && gameAction != 52) {
+			if (action != Canvas.LEFT && key != Canvas.KEY_NUM4) {
 
 				// Up, down, key 2 or key 8: focus the return component and pass the key on
-				if (flags != 1 && gameAction != 50 && flags != 6 && gameAction != 56)
+				if (action != Canvas.UP && key != Canvas.KEY_NUM2 && action != Canvas.DOWN && key != Canvas.KEY_NUM8)
 					return false;
 
 				focusChild(findById(returnId));
-				return getFocused().handleKey(code, gameAction, flags);
+				return getFocused().handleKey(type, key, action);
 
 			}
 

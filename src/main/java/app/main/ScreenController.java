@@ -4,7 +4,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
@@ -149,7 +148,7 @@ public final class ScreenController implements SlotListener {
         scoreStore.save();
 
         rankings = new ScoreClient(1);
-        rankings.setUserId(scoreRecord.gameId);
+        rankings.setUserId(scoreRecord.userId);
     }
 
     public final void setLanguage(String string) {
@@ -173,7 +172,7 @@ public final class ScreenController implements SlotListener {
                 MainController.scoreFont);
         textSkin = new ContentView();
         textSkin.setFillColors(-1, -1);
-        if (GameMidlet.canvas.isRussian()) {
+        if (GameMidlet.controller.isRussian()) {
             textSkin.setFont(MainController.systemFont);
             textSkin.setColors(0x00FFE100, 0x00FFE100); // yellow
         } else {
@@ -182,7 +181,7 @@ public final class ScreenController implements SlotListener {
         }
 
         // Margins initialization
-        sideMargin = ((Layer) backgroundSprite).getWidth() / 2;
+        sideMargin = backgroundSprite.getWidth() / 2;
         if (Keys.width <= 128) {
             sideMargin = 1;
         }
@@ -495,18 +494,18 @@ public final class ScreenController implements SlotListener {
                 .append(lockerPath).toString())) : lockerImage);
 
         pageScreen.setLeftContent(
-                arrowRightImage == null
-                ? (arrowRightImage
-                = ImageUtils.loadImage(new StringBuffer()
-                .append(MainController.resourceDir)
-                .append(arrowLeftPath).toString())) : arrowRightImage);
-
-        pageScreen.setRightContent(
                 arrowLeftImage == null
                 ? (arrowLeftImage
                 = ImageUtils.loadImage(new StringBuffer()
                 .append(MainController.resourceDir)
-                .append(arrowRightPath).toString())) : arrowLeftImage);
+                .append(arrowLeftPath).toString())) : arrowLeftImage);
+
+        pageScreen.setRightContent(
+                arrowRightImage == null
+                ? (arrowRightImage
+                = ImageUtils.loadImage(new StringBuffer()
+                .append(MainController.resourceDir)
+                .append(arrowRightPath).toString())) : arrowRightImage);
 
         pageScreen.setBounds(new Rect(0, 0, Keys.width,
                 Keys.height));
@@ -515,7 +514,7 @@ public final class ScreenController implements SlotListener {
     }
 
     // Text page with scroll arrows and up to two bottom buttons (an id of -1 leaves the button out)
-    private WidgetContainer createRankingScreen(String text, int leftId, Image leftImage, int rightId, Image rightImage) {
+    private WidgetContainer createTextScreen(String text, int leftId, Image leftImage, int rightId, Image rightImage) {
         WidgetContainer screen;
         (screen = new WidgetContainer(dialogLayer, screenHost.getRoot().getGraphics())).setIndex(201);
         screen.setListener(this);
@@ -535,7 +534,7 @@ public final class ScreenController implements SlotListener {
         (list = new ListContainer(listBackground, screen.getGraphics())).setIndex(202);
         list.setListener(this);
         int buttonId = -1;
-        screen.addChild((Widget) list);
+        screen.addChild(list);
         if (leftId != -1) {
             KeyNavigator button = createBottomLeftButton(leftId, leftImage);
             screen.addChild(button);
@@ -549,7 +548,7 @@ public final class ScreenController implements SlotListener {
             buttonId = rightId;
         }
         Widget button;
-        int buttonHeight = (button = (KeyNavigator) screen.findById(buttonId)) == null ? 0 : button.getBounds().height;
+        int buttonHeight = (button = screen.findById(buttonId)) == null ? 0 : button.getBounds().height;
         int top = Keys.width <= 130 ? sideMargin : topMargin;
         screen.setBounds(new Rect(sideMargin, top, Keys.width - 2 * sideMargin, Keys.height - top - sideMargin - buttonHeight));
         Rect area = screen.getHost().measureBounds(screen);
@@ -560,10 +559,10 @@ public final class ScreenController implements SlotListener {
         WidgetContainer measure;
         (measure = new WidgetContainer(listBackground, screen.getGraphics())).setBounds(new Rect(list.getViewport()));
         TextLayout layout = new TextLayout();
-        if (GameMidlet.canvas.isRussian()) {
-            layout.setLineSpacing(MainController.systemFont.charWidth(' '));
+        if (GameMidlet.controller.isRussian()) {
+            layout.setSpaceWidth(MainController.systemFont.charWidth(' '));
         } else {
-            layout.setLineSpacing(MainController.menuFont.getSpaceWidth());
+            layout.setSpaceWidth(MainController.menuFont.getSpaceWidth());
         }
         layout.registerStyle("r1", textSkin);
         Vector lines = layout.layout(text, listBackground.measureBounds(measure));
@@ -608,7 +607,7 @@ public final class ScreenController implements SlotListener {
         cupNav.setTag(resultCupImage == null ? (resultCupImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(resultCupPath).toString())) : resultCupImage);
         screen.addChild(cupNav);
         TextLabel editorSkin;
-        if (GameMidlet.canvas.isRussian()) {
+        if (GameMidlet.controller.isRussian()) {
             (editorSkin = new TextLabel(MainController.systemFont)).setColor(0x00FFE100);
         } else {
             editorSkin = new TextLabel(MainController.menuFont);
@@ -618,12 +617,12 @@ public final class ScreenController implements SlotListener {
         }
         editorSkin.setImages(resultBoxSprite, resultBoxSprite);
         editorSkin.setTileModes(3, 3);
-        editorSkin.widenPadding(5);
+        editorSkin.setPadding(5);
         TextItem nameEditor;
         (nameEditor = new TextItem(editorSkin, (short) 0, 10)).setIndex(703);
         nameEditor.setListener(this);
         nameEditor.setAltListener(this);
-        screen.addChild((Widget) nameEditor);
+        screen.addChild(nameEditor);
         KeyNavigator scoreNav;
         (scoreNav = new KeyNavigator(buttonSkin, false)).setIndex(704);
         scoreNav.setTag(new StringBuffer().append("S").append(score).toString());
@@ -642,7 +641,7 @@ public final class ScreenController implements SlotListener {
         int editorTop = top + (image.getHeight() + editorHeight);
         editor.setBounds(new Rect(area.left, editorTop, area.width, editorHeight));
         Widget scoreLabel;
-        (scoreLabel = (KeyNavigator) screen.findById(704)).setBounds(new Rect(area.left, editorTop + (editorHeight + editorHeight), area.width, MainController.scoreFont.getLineHeight()));
+        (scoreLabel = screen.findById(704)).setBounds(new Rect(area.left, editorTop + (editorHeight + editorHeight), area.width, MainController.scoreFont.getLineHeight()));
         // Fit the height to the content and centre the screen vertically
         screen.getBounds().height = screen.getHost().measureSize(screen).height + cup.getBounds().height + editor.getBounds().height + scoreLabel.getBounds().height + editorHeight * 2;
         screen.getBounds().top = (Keys.height - screen.getBounds().height) / 2;
@@ -663,7 +662,7 @@ public final class ScreenController implements SlotListener {
         list.removeAll();
         int top = 0;
         int lineHeight;
-        if (GameMidlet.canvas.isRussian()) {
+        if (GameMidlet.controller.isRussian()) {
             lineHeight = MainController.systemFont.getHeight();
         } else {
             lineHeight = MainController.menuFont.getLineHeight();
@@ -673,20 +672,20 @@ public final class ScreenController implements SlotListener {
                 KeyNavigator cell = new KeyNavigator(textSkin);
                 cell.setTag(" ");
                 cell.setBounds(new Rect(area.left, area.top, area.width, lineHeight));
-                list.addChild((Widget) cell);
+                list.addChild(cell);
             } else {
                 KeyNavigator rankCell = new KeyNavigator(textSkin);
                 rankCell.setTag(new StringBuffer().append(highlight.rank).append("").toString());
                 rankCell.setBounds(new Rect(area.left, area.top, area.width / 4, lineHeight));
-                list.addChild((Widget) rankCell);
+                list.addChild(rankCell);
                 KeyNavigator nameCell = new KeyNavigator(textSkin);
                 nameCell.setTag(highlight.userName.toUpperCase());
                 nameCell.setBounds(new Rect(area.left + area.width / 4, area.top, area.width / 2, lineHeight));
-                list.addChild((Widget) nameCell);
+                list.addChild(nameCell);
                 KeyNavigator scoreCell = new KeyNavigator(textSkin);
                 scoreCell.setTag(new StringBuffer().append(highlight.score).append("").toString());
                 scoreCell.setBounds(new Rect(area.left + area.width / 4 * 3, area.top, area.width / 4, lineHeight));
-                list.addChild((Widget) scoreCell);
+                list.addChild(scoreCell);
             }
             top = 0 + 2 * (lineHeight + 1);
         }
@@ -697,22 +696,22 @@ public final class ScreenController implements SlotListener {
                 KeyNavigator rankCell = new KeyNavigator(textSkin);
                 rankCell.setTag(new StringBuffer().append(entry.rank).append("").toString());
                 rankCell.setBounds(new Rect(area.left, area.top + top, area.width / 4, lineHeight));
-                list.addChild((Widget) rankCell);
+                list.addChild(rankCell);
                 KeyNavigator nameCell = new KeyNavigator(textSkin);
                 nameCell.setTag(entry.userName.toUpperCase());
                 nameCell.setBounds(new Rect(area.left + area.width / 4, area.top + top, area.width / 2, lineHeight));
-                list.addChild((Widget) nameCell);
+                list.addChild(nameCell);
                 KeyNavigator scoreCell = new KeyNavigator(textSkin);
                 scoreCell.setTag(new StringBuffer().append(entry.score).append("").toString());
                 scoreCell.setBounds(new Rect(area.left + area.width / 4 * 3, area.top + top, area.width / 4, lineHeight));
-                list.addChild((Widget) scoreCell);
+                list.addChild(scoreCell);
                 top += lineHeight + 1;
             }
         } else {
             KeyNavigator cell = new KeyNavigator(textSkin);
             cell.setTag(" ");
             cell.setBounds(new Rect(area.left, area.top + top, area.width, lineHeight));
-            list.addChild((Widget) cell);
+            list.addChild(cell);
         }
         list.layoutChildren();
     }
@@ -828,7 +827,6 @@ public final class ScreenController implements SlotListener {
             case 2:
                 if (slot.getFlags() == 0) {
                     screenHost.popScreen();
-                    Keys host = screenHost;
                     WidgetContainer screen;
                     (screen = new WidgetContainer(menuLayer, screenHost.getRoot().getGraphics())).setIndex(20);
                     screen.setListener(this);
@@ -867,13 +865,13 @@ public final class ScreenController implements SlotListener {
                     selector.setTag(selectorImage == null ? (selectorImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(selectorPath).toString())) : selectorImage);
                     screen.addChild(selector);
                     centerOn(selector, easyNav);
-                    host.pushScreen(screen);
+                    screenHost.pushScreen(screen);
                 }
                 break;
             case 3:
                 if (slot.getFlags() == 0) {
                     screenHost.popScreen();
-                    screenHost.pushScreen(createRankingScreen(bundle.getString(2), 203,
+                    screenHost.pushScreen(createTextScreen(bundle.getString(2), 203,
                             noImage == null ? (noImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(noPath).toString())) : noImage, -1,
                             null));
                 }
@@ -881,7 +879,6 @@ public final class ScreenController implements SlotListener {
             case 4:
                 if (slot.getFlags() == 0) {
                     screenHost.popScreen();
-                    Keys host = screenHost;
                     WidgetContainer screen;
                     (screen = new WidgetContainer(menuLayer, screenHost.getRoot().getGraphics())).setIndex(30);
                     screen.setListener(this);
@@ -921,13 +918,12 @@ public final class ScreenController implements SlotListener {
                     selector.setTag(selectorImage == null ? (selectorImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(selectorPath).toString())) : selectorImage);
                     screen.addChild(selector);
                     centerOn(selector, easyNav);
-                    host.pushScreen(screen);
+                    screenHost.pushScreen(screen);
                 }
                 break;
             case 5:
                 if (slot.getFlags() == 0) {
                     screenHost.popScreen();
-                    Keys host = screenHost;
                     WidgetContainer screen;
                     (screen = new WidgetContainer(dialogLayer, screenHost.getRoot().getGraphics())).setIndex(101);
                     screen.setListener(this);
@@ -943,9 +939,9 @@ public final class ScreenController implements SlotListener {
                     KeyNavigator textNav;
                     (textNav = new KeyNavigator(textSkin, false)).setIndex(104);
                     textNav.setTag(new StringBuffer()
-                            .append(((MIDlet) GameMidlet.instance).getAppProperty(BundleManager.rewriteJadParam2("MIDlet-Name")))
+                            .append(GameMidlet.instance.getAppProperty(BundleManager.rewriteJadParam2("MIDlet-Name")))
                             .append(", ")
-                            .append(((MIDlet) GameMidlet.instance).getAppProperty(BundleManager.rewriteJadParam2("MIDlet-Version")))
+                            .append(GameMidlet.instance.getAppProperty(BundleManager.rewriteJadParam2("MIDlet-Version")))
                             .toString());
                     screen.addChild(textNav);
                     KeyNavigator backButton = createBottomLeftButton(105, (noImage == null ? (noImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).
@@ -975,7 +971,7 @@ public final class ScreenController implements SlotListener {
                     Rect area = screen.getHost().measureBounds(screen);
                     logo.setBounds(new Rect(area.left + (area.width - logoWidth) / 2, area.top, logoWidth, logoHeight));
                     text.setBounds(new Rect(area.left, area.top + logoHeight + 2 * sideMargin, area.width, textHeight));
-                    host.pushScreen(screen);
+                    screenHost.pushScreen(screen);
                 }
                 break;
             case 6:
@@ -1008,7 +1004,7 @@ public final class ScreenController implements SlotListener {
             case 8:
                 if (slot.getFlags() == 0) {
                     screenHost.popScreen();
-                    screenHost.pushScreen(createRankingScreen(bundle.getString(4), 303,
+                    screenHost.pushScreen(createTextScreen(bundle.getString(4), 303,
                             yesImage
                             == null ? (yesImage
                             = ImageUtils.loadImage(new StringBuffer()
@@ -1040,7 +1036,6 @@ public final class ScreenController implements SlotListener {
         switch (id) {
             case 20:
                 if (slot.getFlags() == 13) {
-                    screenHost.getTopScreen();
                     centerOn((KeyNavigator) screenHost.getTopScreen().findById(25), screenHost.getTopScreen().getFocused());
                     screenHost.findScreen(40000).invalidate();
                 }
@@ -1063,7 +1058,6 @@ public final class ScreenController implements SlotListener {
         switch (id) {
             case 30:
                 if (slot.getFlags() == 13) {
-                    screenHost.getTopScreen();
                     centerOn((KeyNavigator) screenHost.getTopScreen().findById(35), screenHost.getTopScreen().getFocused());
                     screenHost.findScreen(40000).invalidate();
                 }
@@ -1170,7 +1164,6 @@ public final class ScreenController implements SlotListener {
         switch (slot.getOwner().getIndex()) {
             case 101:
                 if (slot.getFlags() == 13) {
-                    screenHost.getTopScreen();
                     if (screenHost.getTopScreen().findById(106) != null) {
                         centerOn((KeyNavigator) screenHost.getTopScreen().findById(106), screenHost.getTopScreen().getFocused());
                     }
@@ -1190,7 +1183,7 @@ public final class ScreenController implements SlotListener {
                 break;
             case 303:
                 if (slot.getFlags() == 0) {
-                    screenHost.getTopScreen().setAltListener((SlotListener) null);
+                    screenHost.getTopScreen().setAltListener(null);
                     screenHost.popScreen();
                     game.handleCommand(3, null);
                 }
@@ -1257,7 +1250,7 @@ public final class ScreenController implements SlotListener {
         screen.setBounds(new Rect(0, 0, Keys.width,
                 Keys.height));
         Widget progress;
-        Rect size = (progress = (KeyNavigator) container.findById(402)).getHost().measureSize(progress);
+        Rect size = (progress = container.findById(402)).getHost().measureSize(progress);
         progress.setBounds(new Rect((Keys.width - size.width) / 2
                         , (Keys.height - size.height) / 2, size.width, size.height));
         return screen;

@@ -6,11 +6,8 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class ScoreClient {
     
@@ -80,7 +77,7 @@ public final class ScoreClient {
         String result;
         InputStream is = null;
         try {
-            is = ((InputConnection)connection).openInputStream();
+            is = connection.openInputStream();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int rd;
             while ((rd = is.read(buffer)) != -1) {
@@ -103,7 +100,7 @@ public final class ScoreClient {
             return;
         }
         try {
-            ((Connection)connection).close();
+            connection.close();
             connection = null;
         } catch (Exception e) {
             connection = null;

@@ -9,7 +9,7 @@ import persistence.StreamSerializable;
 
 public final class ScoreTable implements StreamSerializable {
 
-    public int gameId;
+    public int userId;
     public String playerName;
     public int score;
     public int rank;
@@ -18,7 +18,7 @@ public final class ScoreTable implements StreamSerializable {
     
     public ScoreTable() {
         this.entries = null;
-        gameId = 0;
+        userId = 0;
         playerName = "me";
         score = 0;
         rank = 0;
@@ -33,7 +33,7 @@ public final class ScoreTable implements StreamSerializable {
                 if (result == null) {
                     result = new Vector();
                 }
-                result.addElement((ScoreEntry)entries.elementAt(i));
+                result.addElement(entries.elementAt(i));
             }
         }
         
@@ -93,7 +93,7 @@ public final class ScoreTable implements StreamSerializable {
     public final void readState(DataInputStream is) throws IOException {
         int n;
         
-        gameId = is.readInt();
+        userId = is.readInt();
         playerName = is.readUTF();
         score = is.readInt();
         rank = is.readInt();
@@ -119,7 +119,7 @@ public final class ScoreTable implements StreamSerializable {
     }
     
     public final void writeState(DataOutputStream os) throws IOException {
-        os.writeInt(gameId);
+        os.writeInt(userId);
         os.writeUTF(playerName);
         os.writeInt(score);
         os.writeInt(rank);

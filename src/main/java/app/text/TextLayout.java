@@ -13,26 +13,26 @@ import ui.widget.Widget;
 
 public final class TextLayout {
     
-    private Hashtable images;
+    private Hashtable styles;
     private Hashtable bitmaps;
     private RenderHost currentStyle;
-    private int lineSpacing;
+    private int spaceWidth;
 
     public TextLayout() {
-        this.images = null;
+        this.styles = null;
         this.bitmaps = null;
         this.currentStyle = null;
-        this.lineSpacing = 5;
-        images = new Hashtable();
+        this.spaceWidth = 5;
+        styles = new Hashtable();
         bitmaps = new Hashtable();
     }
 
     public final void registerStyle(String name, RenderHost view) {
-        images.put(name.toUpperCase(), view);
+        styles.put(name.toUpperCase(), view);
     }
     
-    public final void setLineSpacing(int delta) {
-        lineSpacing = delta;
+    public final void setSpaceWidth(int width) {
+        spaceWidth = width;
     }
 
     private static Vector splitLines(char[] text) {
@@ -89,7 +89,7 @@ public final class TextLayout {
         
         int x;
         
-        if ((x = ((Widget)list.lastElement()).getBounds().getRight() + lineSpacing) + view.measureSize(item).width < bounds.getRight() && !newline) {
+        if ((x = ((Widget)list.lastElement()).getBounds().getRight() + spaceWidth) + view.measureSize(item).width < bounds.getRight() && !newline) {
             int y = ((Widget)list.lastElement()).getBounds().top;
             item.setBounds(new Rect(x, y, view.measureSize(item).width, view.measureSize(item).height));
         } 
@@ -128,7 +128,7 @@ public final class TextLayout {
             if (tag.startsWith("[R")) {
                 Tokenizer tokens = new Tokenizer(stripBrackets(tag.toUpperCase()), ",");
                 String styleName = tokens.nextToken();
-                currentStyle = (RenderHost)images.get(styleName);
+                currentStyle = (RenderHost)styles.get(styleName);
             } else if (tag.startsWith("[I")) {
                 Tokenizer tokens = new Tokenizer(stripBrackets(tag.toUpperCase()), ",");
                 String imageName = tokens.nextToken();

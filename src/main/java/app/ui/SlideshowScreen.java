@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.BundleManager;
 
 public final class SlideshowScreen extends WidgetContainer implements FocusPolicy, SlotListener {
-    private RenderHost container;
+    private RenderHost skin;
     private String[] imageNames;
     private int delay, countdown;
     private boolean looping;
@@ -26,12 +26,12 @@ public final class SlideshowScreen extends WidgetContainer implements FocusPolic
     public SlideshowScreen(RenderHost host, Graphics graphics, String[] images) {
         super(host, graphics);
 
-        container = host;
+        skin = host;
         imageNames = images;
         delay = 0;
         countdown = 0;
 
-        imageWidget = new KeyNavigator(container, true);
+        imageWidget = new KeyNavigator(skin, true);
         imageWidget.setData(new Integer(0));
         imageWidget.setListener(this);
 
@@ -46,7 +46,7 @@ public final class SlideshowScreen extends WidgetContainer implements FocusPolic
     }
 
     public final void layoutChildren() {
-        Rect knockout = container.measureBounds(this);
+        Rect knockout = skin.measureBounds(this);
         imageWidget.setBounds(new Rect(knockout.left, knockout.top, knockout.width,
                 knockout.height));
     }
@@ -64,11 +64,6 @@ public final class SlideshowScreen extends WidgetContainer implements FocusPolic
         }
     }
 
-    /** Shows each picture for the given number of frames. */
-    public final void setStyle(int frames) {
-        setDelay(frames);
-    }
-
     /** Shows the slideshow again, e.g. after the canvas got the focus back. */
     public final void restart() {
         countdown = delay;
@@ -79,9 +74,9 @@ public final class SlideshowScreen extends WidgetContainer implements FocusPolic
         listener = slotlistener;
     }
 
-    public final void onChange(Slot imgobserver) {
-        if (imgobserver.getOwner() == imageWidget) {
-            if (imgobserver.getFlags() == 7) {
+    public final void onChange(Slot slot) {
+        if (slot.getOwner() == imageWidget) {
+            if (slot.getFlags() == 7) {
                 if ((!looping || ((Integer) imageWidget.getData()).intValue() < imageNames.length - 1)) {
                     countdown--;
                 } else {
@@ -96,7 +91,7 @@ public final class SlideshowScreen extends WidgetContainer implements FocusPolic
                 return;
             }
 
-            if (imgobserver.getFlags() != 0) {
+            if (slot.getFlags() != 0) {
                 return;
             }
 
@@ -121,7 +116,7 @@ public final class SlideshowScreen extends WidgetContainer implements FocusPolic
             }
         }
 
-        dispatchEvent(listener, imgobserver.getFlags());
+        dispatchEvent(listener, slot.getFlags());
     }
 
     private void loadImage() {

@@ -20,7 +20,7 @@ public class Keys extends GameCanvas implements Runnable {
     public static int rightSoftKeyCode = -7;
     public static int clearKeyCode = -8;
     /** How many frames the slideshow shows each picture. */
-    public static int style;
+    public static int slideDelay;
 
     private static final int FRAME_TIME = 50;
     private static boolean sizeChanged;
@@ -34,7 +34,7 @@ public class Keys extends GameCanvas implements Runnable {
         setFullScreenMode(true);
         width = preferredWidth = getWidth();
         height = preferredHeight = getHeight();
-        style = 2000 / FRAME_TIME;
+        slideDelay = 2000 / FRAME_TIME;
         root = new WidgetContainer(skin, getGraphics());
         root.setBounds(new Rect(0, 0, width, height));
         Thread loop = new Thread(this);

@@ -187,7 +187,7 @@ public class GameStateTest {
         press(g, 7, 0);
         press(g, 6, 0);
         assertTrue(g.hasPendingMove());
-        g.commitMove();
+        g.undo();
         assertArrayEquals(before[0], g.tableau[0]);
         assertArrayEquals(before[1], g.tableau[1]);
         assertFalse(g.hasPendingMove());
@@ -197,7 +197,7 @@ public class GameStateTest {
         press(g, 1, 0);
         press(g, 2, 0);
         assertEquals(c(2, 1), g.foundations[0]);
-        g.commitMove();
+        g.undo();
         assertArrayEquals(stock, g.stock);
         assertEquals(E, g.foundations[0]);
     }
@@ -209,7 +209,7 @@ public class GameStateTest {
         press(g, 0, 0);
         int[] afterFirst = g.stock.clone();
         press(g, 0, 0);
-        g.commitMove();
+        g.undo();
         assertArrayEquals(afterFirst, g.stock);
 
         // a turn that shows fewer than three cards takes back only those
@@ -218,16 +218,16 @@ public class GameStateTest {
         press(g, 0, 0);
         afterFirst = g.stock.clone();
         press(g, 0, 0);
-        g.commitMove();
+        g.undo();
         assertArrayEquals(afterFirst, g.stock);
         press(g, 0, 0); press(g, 0, 0);   // turn the waste over, then take that back
-        g.commitMove();
+        g.undo();
         assertArrayEquals(new int[] {1, 2, 3, 4, 5}, waste(g));
 
         g = empty(0);
         stock(g, 1, 2, 3);
         press(g, 0, 0);                   // recycle
-        g.commitMove();
+        g.undo();
         assertArrayEquals(new int[] {1, 2, 3}, cards(g.stock));
     }
 
@@ -257,7 +257,7 @@ public class GameStateTest {
         press(g, 6, 0);
         assertArrayEquals(new int[] {-c(0, 4), c(2, 9)}, cards(g.tableau[0]));
         assertEquals(0, g.getHeldCount());
-        g.commitMove();
+        g.undo();
         assertArrayEquals(new int[] {-c(0, 4), c(2, 9)}, cards(g.tableau[0]));
         assertArrayEquals(new int[] {c(0, 9), c(1, 8)}, cards(g.tableau[1]));
     }
@@ -300,8 +300,8 @@ public class GameStateTest {
         assertArrayEquals(g.foundations, r.foundations);
         assertArrayEquals(g.tableau, r.tableau);
         assertArrayEquals(g.hand, r.hand);
-        g.commitMove();
-        r.commitMove();
+        g.undo();
+        r.undo();
         assertArrayEquals(g.stock, r.stock);
     }
 

@@ -67,7 +67,7 @@ public class OnlineScoresTest {
 
         ScoreTable saved = new ScoreTable();
         assertTrue(new RecordStoreSettings("local.scores", saved).load());
-        assertEquals("the server's user id is kept", 2, saved.gameId);
+        assertEquals("the server's user id is kept", 2, saved.userId);
     }
 
     @Test

@@ -20,7 +20,7 @@ import ui.widget.WidgetContainer;
 public class SolitaireStartTest {
 
     public static Keys start() throws InterruptedException {
-        GameMidlet.canvas = null;
+        GameMidlet.controller = null;
         MidpHost.start("app.main.GameMidlet");
         Display display = Display.getDisplay(GameMidlet.instance);
         for (int i = 0; i < 200 && display.getCurrent() == null; i++) {

@@ -56,7 +56,7 @@ public class ScoreTableTest {
     @Test
     public void tableReadsBackWithItsEntriesAndRanks() throws IOException {
         ScoreTable t = filled();
-        t.gameId = 77;
+        t.userId = 77;
         t.playerName = "dee";
         t.score = 300;
         t.rank = 4;
@@ -65,7 +65,7 @@ public class ScoreTableTest {
         ScoreTable r = new ScoreTable();
         r.addEntry(entry(22, "old", 1), true);
         r.readState(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertEquals(77, r.gameId);
+        assertEquals(77, r.userId);
         assertEquals("dee", r.playerName);
         assertEquals(300, r.score);
         assertEquals(4, r.rank);

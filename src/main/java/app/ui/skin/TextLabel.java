@@ -77,7 +77,7 @@ public final class TextLabel extends TiledBackground implements Drawable {
 	
 	}
 
-	public final void widenPadding(int padding) {
+	public final void setPadding(int padding) {
 		this.padding = padding;
 	}
 	public final void setColor(int color) {
