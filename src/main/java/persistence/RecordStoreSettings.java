@@ -40,7 +40,7 @@ public final class RecordStoreSettings {
 	
 	public final boolean load() {
 		RecordStore store = null;
-		boolean b = true;
+		boolean loaded = true;
 		try {
 			store = BundleManager.rewriteOpenRecordStore2(this.storeName, false);
 			this.recordId = store.enumerateRecords(null, null, false).nextRecordId();
@@ -49,11 +49,11 @@ public final class RecordStoreSettings {
 	        this.serializer.readState(dis);
 	        store.closeRecordStore();
 		} catch (Exception e) {
-			b = false;
+			loaded = false;
 		} finally { 
 			try { store.closeRecordStore(); } catch (Throwable t1) {}
 		}
-		return b;
+		return loaded;
 	}
 	
 	public final void resetStore() {
@@ -81,14 +81,14 @@ public final class RecordStoreSettings {
 	}
 	
 	public final boolean deleteStore() {
-		boolean b = true;
+		boolean deleted = true;
 		try {
 			RecordStore.deleteRecordStore(BundleManager.rewriteDeleteRecordStore2(this.storeName));
-		} catch (RecordStoreNotFoundException rsex) {
+		} catch (RecordStoreNotFoundException notFound) {
 	    } catch (RecordStoreException e) {
-	      b = false;
+	      deleted = false;
 	    }
-		return b;
+		return deleted;
 	}
 
 }

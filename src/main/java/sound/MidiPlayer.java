@@ -33,11 +33,11 @@ public final class MidiPlayer {
 	}
 	
 	
-	private Player createPlayer(Player p, String fileName, int midiNum) {
+	private Player createPlayer(Player p, String fileName, int mimeIndex) {
 		InputStream in = null;
 		try {			
 			in = getClass().getResourceAsStream(BundleManager.rewriteResource2(fileName));
-			p = Manager.createPlayer(in, MIME_TYPES[midiNum]);
+			p = Manager.createPlayer(in, MIME_TYPES[mimeIndex]);
 			p.realize();
 			return p;
 		} catch (Throwable e) {
@@ -52,7 +52,7 @@ public final class MidiPlayer {
 	}
 	
 	
-	public final boolean setSounds(String[] fileNames, byte[] midiNums, byte[] videoParam) {
+	public final boolean setSounds(String[] fileNames, byte[] mimeIndexes, byte[] soundData) {
 	
 
 		if (this.loaded) {
@@ -67,9 +67,9 @@ public final class MidiPlayer {
 			this.loaded = false;
 		}
 
-		this.soundData = videoParam;
+		this.soundData = soundData;
 		this.resourceNames = fileNames;
-		this.mimeIndexes = midiNums;
+		this.mimeIndexes = mimeIndexes;
 		this.loaded = true;
 		
 		return true;

@@ -64,14 +64,14 @@ public final class CompactTheme implements Theme {
         footer = renderhost;
     }
 
-    public final Rect measureBounds(Widget glue) {
-        return new Rect(glue.getBounds());
+    public final Rect measureBounds(Widget widget) {
+        return new Rect(widget.getBounds());
     }
 
-    public final Rect measureSize(Widget glue) {
-        return new Rect(glue.getBounds());
+    public final Rect measureSize(Widget widget) {
+        return new Rect(widget.getBounds());
     }
 
-    public final void paint(Graphics graphics, Rect rect, Widget glue) {
+    public final void paint(Graphics graphics, Rect rect, Widget widget) {
     }
 }

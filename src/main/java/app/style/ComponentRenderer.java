@@ -24,24 +24,24 @@ public final class ComponentRenderer implements RenderHost {
         delegate = renderhost;
     }
 
-    public final Rect measureBounds(Widget glue) {
-        return new Rect(glue.getBounds());
+    public final Rect measureBounds(Widget widget) {
+        return new Rect(widget.getBounds());
     }
 
-    public final Rect measureSize(Widget glue) {
-        return new Rect(glue.getBounds());
+    public final Rect measureSize(Widget widget) {
+        return new Rect(widget.getBounds());
     }
 
-    public final void paint(Graphics graphics, Rect rect, Widget glue) {
+    public final void paint(Graphics graphics, Rect rect, Widget widget) {
         graphics.setClip(rect.left, rect.top, rect.width, rect.height);
 
-        if (glue instanceof KeyNavigator) {
-            if (((KeyNavigator) glue).getTag() != null) {
-                graphics.drawImage((Image) ((KeyNavigator) glue).getTag(),
-                        Keys.width / 2, Keys.height / 2, 3);
+        if (widget instanceof KeyNavigator) {
+            if (((KeyNavigator) widget).getTag() != null) {
+                graphics.drawImage((Image) ((KeyNavigator) widget).getTag(),
+                        Keys.width / 2, Keys.height / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
-        } else if (glue instanceof WidgetContainer) {
-            delegate.paint(graphics, rect, glue);
+        } else if (widget instanceof WidgetContainer) {
+            delegate.paint(graphics, rect, widget);
         }
     }
 }

@@ -106,7 +106,7 @@ public final class DefaultTheme implements Skin {
 
                     if (((KeyNavigator) widget).getTag() != null) {
                         graphics.drawImage((Image) ((KeyNavigator) widget).getTag(),
-                                Keys.width / 2, Keys.height / 2, 3);
+                                Keys.width / 2, Keys.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     break;
             }

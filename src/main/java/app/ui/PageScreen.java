@@ -11,6 +11,7 @@ import app.state.SlotListener;
 import app.style.DefaultTheme;
 import app.text.StringTable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -95,20 +96,20 @@ public final class PageScreen extends WidgetContainer implements FocusPolicy, Sl
         backButton.setBounds(new Rect(0, Keys.height - p.height - 1, p.width,
                 p.height));
 
-        String s = (String) counterLabel.getTag();
-        String s1 = Integer.toString(pages.getCount());
-        String s2 = "";
-        for (int i = 0; i < s1.length(); i++) {
-            s2 += "0";
+        String counter = (String) counterLabel.getTag();
+        String count = Integer.toString(pages.getCount());
+        String zeros = "";
+        for (int i = 0; i < count.length(); i++) {
+            zeros += "0";
         }
 
-        counterLabel.setTag(s2 + "/" + s2);
+        counterLabel.setTag(zeros + "/" + zeros);
 
         Rect counterSize = theme.getCounter().measureSize(counterLabel);
         counterLabel.setBounds(new Rect(knockout.getRight() - counterSize.width,
                 knockout.getBottom() - counterSize.height - 1, counterSize.width,
                 counterSize.height));
-        counterLabel.setTag(s);
+        counterLabel.setTag(counter);
 
         Rect r1 = theme.getButton().measureSize(loadingIcon);
         loadingIcon.setBounds(new Rect(knockout.getCenterX() - r1.width / 2,
@@ -143,27 +144,27 @@ public final class PageScreen extends WidgetContainer implements FocusPolicy, Sl
         rightArrow.setTag(obj);
     }
 
-    public final void onChange(Slot imgobserver) {
-        switch (imgobserver.getOwner().getIndex()) {
+    public final void onChange(Slot slot) {
+        switch (slot.getOwner().getIndex()) {
             default:
                 break;
 
             case 1:
-                if (imgobserver.getFlags() == 0) {
+                if (slot.getFlags() == 0) {
                     dispatchEvent(listener, (short) 0);
                     return;
                 }
                 // fall through
 
             case 4:
-                if (imgobserver.getFlags() == 0) {
+                if (slot.getFlags() == 0) {
                     showPreviousPage();
                     return;
                 }
                 // fall through
 
             case 5:
-                if (imgobserver.getFlags() == 0) {
+                if (slot.getFlags() == 0) {
                     showNextPage();
                     return;
                 }
@@ -171,14 +172,14 @@ public final class PageScreen extends WidgetContainer implements FocusPolicy, Sl
 
     }
 
-    public final boolean handleKey(short flags, int keycode, int keyaction) {
-        if (flags == 0) {
-            if (keycode == 52 || keyaction == 2) {
+    public final boolean handleKey(short type, int key, int action) {
+        if (type == 0) {
+            if (key == Canvas.KEY_NUM4 || action == Canvas.LEFT) {
                 showPreviousPage();
                 return true;
             }
 
-            if (keycode == 54 || keyaction == 5) {
+            if (key == Canvas.KEY_NUM6 || action == Canvas.RIGHT) {
                 showNextPage();
 
                 return true;

@@ -88,10 +88,10 @@ public final class ToggleScreen extends WidgetContainer implements FocusPolicy, 
         statusIcon.setTag(resources.getString(flag ? 6 : 5));
     }
 
-    public final void onChange(Slot imgobserver) {
-        switch (imgobserver.getOwner().getIndex()) {
+    public final void onChange(Slot slot) {
+        switch (slot.getOwner().getIndex()) {
             case 0:
-                if (imgobserver.getFlags() == 0) {
+                if (slot.getFlags() == 0) {
                     toggled = true;
 
                     dispatchEvent(listener, (short) 0);
@@ -99,11 +99,11 @@ public final class ToggleScreen extends WidgetContainer implements FocusPolicy, 
                 break;
 
             default:
-                dispatchEvent(listener, imgobserver.getFlags());
+                dispatchEvent(listener, slot.getFlags());
                 break;
 
             case 1:
-                if (imgobserver.getFlags() == 0) {
+                if (slot.getFlags() == 0) {
                     toggled = false;
                     dispatchEvent(listener, (short) 0);
                 }

@@ -1,5 +1,7 @@
 package ui.widget;
 
+import javax.microedition.lcdui.Canvas;
+
 public class KeyNavigator extends Widget {
     private boolean enabled;
     private Object tag;
@@ -15,16 +17,16 @@ public class KeyNavigator extends Widget {
 
     public boolean handleKey(short kind, int keyCode, int gameAction) {
         if (kind == 1) return false;
-        if (enabled && (gameAction == 6 || gameAction == 5 || keyCode == 56 || keyCode == 54)) {
+        if (enabled && (gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.KEY_NUM6)) {
             getParent().focusNext();
             return true;
         }
-        if (enabled && (gameAction == 1 || gameAction == 2 || keyCode == 50 || keyCode == 52)) {
+        if (enabled && (gameAction == Canvas.UP || gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM4)) {
             getParent().focusPrevious();
             return true;
         }
         if (enabled && getListener() != null
-                && (gameAction == 8 || keyCode == 53 || keyCode == Keys.selectKeyCode)) {
+                && (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == Keys.selectKeyCode)) {
             dispatchEvent(getListener(), (short) 0);
             return true;
         }

@@ -11,7 +11,7 @@ public class WidgetContainer extends Widget {
     private Widget focused;
     private Rect clipRegion;
     private FocusPolicy policy = null;
-    private boolean wrapping = true;
+    private boolean enabled = true;
     private Graphics graphics;
     private boolean relayoutPending;
     private Widget pointerTarget;
@@ -35,10 +35,6 @@ public class WidgetContainer extends Widget {
         }
         if (focused == null) focusNext();
         if (child.isVisible()) invalidate();
-        if (!children.isEmpty()) {
-            children.elementAt(0);
-            children.elementAt(children.size() - 1);
-        }
         return index;
     }
 
@@ -81,7 +77,6 @@ public class WidgetContainer extends Widget {
             Widget found = findEnabled(idx + 1, 1);
             if (found == null) {
                 // Transfer to first enabled child in this container.
-                focused = null;
                 focused = findEnabled(0, 1);
                 if (focused != oldFocused) {
                     dispatchEvent(getListener(), (short) 13);
@@ -132,7 +127,6 @@ public class WidgetContainer extends Widget {
         if (idx != -1) {
             Widget found = findEnabled(idx - 1, -1);
             if (found == null) {
-                focused = null;
                 focused = findEnabled(getChildren().size() - 1, -1);
                 if (focused != oldFocused) {
                     dispatchEvent(getListener(), (short) 13);
@@ -163,7 +157,7 @@ public class WidgetContainer extends Widget {
         for (int i = idx; i >= 0 && i < n; i += direction) {
             Widget child = (Widget) children.elementAt(i);
             if (child.isEnabled()) {
-                return (Widget) children.elementAt(i);
+                return child;
             }
         }
         return null;
@@ -271,7 +265,7 @@ public class WidgetContainer extends Widget {
         return false;
     }
 
-    public final boolean isEnabled() { return wrapping; }
+    public final boolean isEnabled() { return enabled; }
 
     public final boolean onPointerReleased(int x, int y) {
         boolean hit = false;

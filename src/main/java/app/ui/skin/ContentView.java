@@ -27,7 +27,7 @@ public final class ContentView extends TiledBackground {
 	static public Vector wrapText(BitmapFont font, int width, 
 			String text) {
 		
-		Vector lines = null;;
+		Vector lines = null;
 		
 		String word;
 		String line;
