@@ -137,10 +137,9 @@ public final class ScreenController implements SlotListener {
         bundle = new StringTable(midlet, langPath);
         scoreRecord = new ScoreTable();
         scoreStore = new RecordStoreSettings("local.scores", scoreRecord);
-        RecordStoreSettings store;
-        if (!(store = scoreStore).load()) {
-            store.resetStore();
-            store.save();
+        if (!scoreStore.load()) {
+            scoreStore.resetStore();
+            scoreStore.save();
         }
 
         scoreRecord.score = 0;
@@ -266,10 +265,9 @@ public final class ScreenController implements SlotListener {
 
         galleryStore = new RecordStoreSettings("gallery.conf", galleryImages);
 
-        RecordStoreSettings store;
-        if (!(store = galleryStore).load()) {
-            store.resetStore();
-            store.save();
+        if (!galleryStore.load()) {
+            galleryStore.resetStore();
+            galleryStore.save();
         }
     }
 
@@ -346,27 +344,26 @@ public final class ScreenController implements SlotListener {
         screen.setRightButton(quitButton);
 
         // Resize
-        WidgetContainer container = screen;
         screen.setBounds(new Rect(0, 0, Keys.width,
                 Keys.height));
-        int width = ((Image) ((KeyNavigator) container.findById(2)).getTag()).getWidth();
-        int height = ((Image) ((KeyNavigator) container.findById(2)).getTag()).getHeight();
+        int width = ((Image) ((KeyNavigator) screen.findById(2)).getTag()).getWidth();
+        int height = ((Image) ((KeyNavigator) screen.findById(2)).getTag()).getHeight();
 
         int space = (Keys.height
                 - topMargin - bottomMargin - height * 3) / 4;
         int left = (Keys.width - width) / 2;
         int top = topMargin + space;
 
-        container.findById(2).setBounds(new Rect(left, top, width, height));
+        screen.findById(2).setBounds(new Rect(left, top, width, height));
         top += height + space;
-        container.findById(3).setBounds(new Rect(left, top, width, height));
-        container.findById(4).setBounds(new Rect(left, top + (height + space), width, height));
+        screen.findById(3).setBounds(new Rect(left, top, width, height));
+        screen.findById(4).setBounds(new Rect(left, top + (height + space), width, height));
 
-        int sideWidth = ((Image) ((KeyNavigator) container.findById(5)).getTag()).getWidth();
-        int sideHeight = ((Image) ((KeyNavigator) container.findById(5)).getTag()).getHeight();
+        int sideWidth = ((Image) ((KeyNavigator) screen.findById(5)).getTag()).getWidth();
+        int sideHeight = ((Image) ((KeyNavigator) screen.findById(5)).getTag()).getHeight();
 
-        container.findById(5).setBounds(new Rect(sideWidth / 4, topMargin + space + sideHeight / 2, sideWidth, sideHeight));
-        container.findById(6).setBounds(new Rect(Keys.width - sideWidth - sideWidth / 4, topMargin + space + sideHeight / 2, sideWidth, sideHeight));
+        screen.findById(5).setBounds(new Rect(sideWidth / 4, topMargin + space + sideHeight / 2, sideWidth, sideHeight));
+        screen.findById(6).setBounds(new Rect(Keys.width - sideWidth - sideWidth / 4, topMargin + space + sideHeight / 2, sideWidth, sideHeight));
 
         // Selector
         KeyNavigator selector;
@@ -426,20 +423,19 @@ public final class ScreenController implements SlotListener {
         resumeNav.setListener(this);
 
         screen.addChild(resumeNav);
-        WidgetContainer container = screen;
         screen.setBounds(new Rect(0, 0, Keys.width,
                 Keys.height));
 
-        int width = ((Image) ((KeyNavigator) container.findById(604)).getTag()).getWidth();
-        int height = ((Image) ((KeyNavigator) container.findById(604)).getTag()).getHeight();
+        int width = ((Image) ((KeyNavigator) screen.findById(604)).getTag()).getWidth();
+        int height = ((Image) ((KeyNavigator) screen.findById(604)).getTag()).getHeight();
         int space;
         int left = space = (Keys.width - width * 3) / 4;
         int top = Keys.height - height * 2;
 
-        container.findById(604).setBounds(new Rect(left, top, width, height));
+        screen.findById(604).setBounds(new Rect(left, top, width, height));
         left += width + space;
-        container.findById(603).setBounds(new Rect(left, top, width, height));
-        container.findById(602).setBounds(new Rect(left + (width + space), top, width, height));
+        screen.findById(603).setBounds(new Rect(left, top, width, height));
+        screen.findById(602).setBounds(new Rect(left + (width + space), top, width, height));
 
         // Selector
         KeyNavigator selector;
@@ -848,17 +844,16 @@ public final class ScreenController implements SlotListener {
                     KeyNavigator backButton = createBottomLeftButton(21, noImage == null ? (noImage = ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(noPath).toString())) : noImage);
                     screen.addChild(backButton);
                     screen.setLeftButton(backButton);
-                    WidgetContainer container = screen;
                     screen.setBounds(new Rect(0, 0, Keys.width, Keys.height));
-                    int width = ((Image) ((KeyNavigator) container.findById(22)).getTag()).getWidth();
-                    int height = ((Image) ((KeyNavigator) container.findById(22)).getTag()).getHeight();
+                    int width = ((Image) ((KeyNavigator) screen.findById(22)).getTag()).getWidth();
+                    int height = ((Image) ((KeyNavigator) screen.findById(22)).getTag()).getHeight();
                     int space = (Keys.height - topMargin - bottomMargin - height * 3) / 4;
                     int left = (Keys.width - width) / 2;
                     int top = topMargin + space;
-                    container.findById(22).setBounds(new Rect(left, top, width, height));
+                    screen.findById(22).setBounds(new Rect(left, top, width, height));
                     top += height + space;
-                    container.findById(23).setBounds(new Rect(left, top, width, height));
-                    container.findById(24).setBounds(new Rect(left, top + (height + space), width, height));
+                    screen.findById(23).setBounds(new Rect(left, top, width, height));
+                    screen.findById(24).setBounds(new Rect(left, top + (height + space), width, height));
                     // Selector
                     KeyNavigator selector;
                     (selector = new KeyNavigator(buttonSkin, false)).setIndex(25);
@@ -901,17 +896,16 @@ public final class ScreenController implements SlotListener {
                     screen.addChild(backButton);
                     screen.setLeftButton(backButton);
                     screen.setCenterButton(backButton);
-                    WidgetContainer container = screen;
                     screen.setBounds(new Rect(0, 0, Keys.width, Keys.height));
-                    int width = ((Image) ((KeyNavigator) container.findById(32)).getTag()).getWidth();
-                    int height = ((Image) ((KeyNavigator) container.findById(32)).getTag()).getHeight();
+                    int width = ((Image) ((KeyNavigator) screen.findById(32)).getTag()).getWidth();
+                    int height = ((Image) ((KeyNavigator) screen.findById(32)).getTag()).getHeight();
                     int space = (Keys.height - topMargin - bottomMargin - height * 3) / 4;
                     int left = (Keys.width - width) / 2;
                     int top = topMargin + space;
-                    container.findById(32).setBounds(new Rect(left, top, width, height));
+                    screen.findById(32).setBounds(new Rect(left, top, width, height));
                     top += height + space;
-                    container.findById(33).setBounds(new Rect(left, top, width, height));
-                    container.findById(34).setBounds(new Rect(left, top + (height + space), width, height));
+                    screen.findById(33).setBounds(new Rect(left, top, width, height));
+                    screen.findById(34).setBounds(new Rect(left, top + (height + space), width, height));
                     // Selector
                     KeyNavigator selector;
                     (selector = new KeyNavigator(buttonSkin, false)).setIndex(35);
@@ -1245,12 +1239,10 @@ public final class ScreenController implements SlotListener {
         nav.setTag(progressSprite == null ? (progressSprite = ImageUtils.createSprite(ImageUtils.loadImage(new StringBuffer().append(MainController.resourceDir).append(progressPath).toString()), 1, 3)) : progressSprite);
         screen.addChild(nav);
 
-        WidgetContainer container
-                = screen;
         screen.setBounds(new Rect(0, 0, Keys.width,
                 Keys.height));
         Widget progress;
-        Rect size = (progress = container.findById(402)).getHost().measureSize(progress);
+        Rect size = (progress = screen.findById(402)).getHost().measureSize(progress);
         progress.setBounds(new Rect((Keys.width - size.width) / 2
                         , (Keys.height - size.height) / 2, size.width, size.height));
         return screen;

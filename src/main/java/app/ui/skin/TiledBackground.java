@@ -56,151 +56,146 @@ public class TiledBackground implements RenderHost {
 	}
 
 	
-	private void tile(Graphics g, Rect clip, Rect paintRect, boolean active) {
+	private void tile(Graphics g, Rect clip, Rect rect, boolean active) {
 		if(images == null || (!active && images[0] == null) || (active && images[1] == null))
 			return;
 		switch(tileModes[active==true?1:0]) {
 		case 1: {
 			// Image repeated horizontally
-			Image image = (Image)images[active==true?1:0];
-			Graphics g2 = g; Rect rect = paintRect; Rect clip2 = clip; Image img = image;
+			Image img = (Image)images[active==true?1:0];
 			Rect intersect = null;
 			int x = img.getWidth();
-			if ((intersect = clip2.intersect(rect)) != null) { 
-				g2.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
+			if ((intersect = clip.intersect(rect)) != null) { 
+				g.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
 				for(int xx = rect.left;xx < intersect.getRight();xx += x) {
 					if(xx+img.getWidth() >= intersect.left)
-						g2.drawImage(img, xx, intersect.top, Graphics.TOP|Graphics.LEFT );
+						g.drawImage(img, xx, intersect.top, Graphics.TOP|Graphics.LEFT );
 				}
-				g2.setClip(clip2.left,clip2.top,clip2.width,clip2.height);
+				g.setClip(clip.left,clip.top,clip.width,clip.height);
 			}
 			break;
 		}
 		case 2: {
 			// Image repeated vertically
-			Image image = (Image)images[active==true?1:0];
-			Graphics g2 = g; Rect rect = paintRect; Rect clip2 = clip; Image img = image;
+			Image img = (Image)images[active==true?1:0];
 			Rect intersect = null;
 			int y = img.getHeight();
-			if ((intersect = clip2.intersect(rect)) != null) { 
-				g2.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
+			if ((intersect = clip.intersect(rect)) != null) { 
+				g.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
 				for(int yy = intersect.top;yy < intersect.getBottom();yy += y) {
-					g2.drawImage(img, intersect.left, yy, Graphics.TOP|Graphics.LEFT );
+					g.drawImage(img, intersect.left, yy, Graphics.TOP|Graphics.LEFT );
 				}
-				g2.setClip(clip2.left,clip2.top,clip2.width,clip2.height);
+				g.setClip(clip.left,clip.top,clip.width,clip.height);
 			}			
 			break;		
 		}
 		case 3: {
 			// The stretching is done with sprite (that contain 3 parts)
-			Sprite image = (Sprite)images[active==true?1:0];
-			Graphics g2 = g; Rect rect = paintRect; Rect clip2 = clip; Sprite img = image;
+			Sprite img = (Sprite)images[active==true?1:0];
 			Rect intersect = null;
 			int x = img.getWidth();
 			img.setFrame(1);
 			int x1 = rect.left+img.getWidth();
 			int x2 = rect.getRight()-img.getWidth();
-			if ((intersect = clip2.intersect(new Rect(x1,rect.top,x2-x1,img.getHeight()))) != null) {
-				g2.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
+			if ((intersect = clip.intersect(new Rect(x1,rect.top,x2-x1,img.getHeight()))) != null) {
+				g.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
 				for(int xx = x1;xx < x2;xx += x) {
 					img.setPosition(xx,rect.top);
-					img.paint(g2);				
+					img.paint(g);				
 				}
-				g2.setClip(clip.left,clip.top,clip.width,clip.height);
+				g.setClip(clip.left,clip.top,clip.width,clip.height);
 				img.setFrame(0);
 				img.setPosition(rect.left,rect.top);
-				img.paint(g2);			
+				img.paint(g);			
 				img.setFrame(2);
 				img.setPosition(rect.getRight()-img.getWidth(),rect.top);
-				img.paint(g2);			
-				g2.setClip(clip.left,clip.top,clip.width,clip.height);
+				img.paint(g);			
+				g.setClip(clip.left,clip.top,clip.width,clip.height);
 			}
 			break;
 		}
 		case 4: {
 			// The stretching is done with sprite (that contain 3 parts)
-			Sprite image = (Sprite)images[active==true?1:0];
-			Graphics g2 = g; Rect rect = paintRect; Rect clip2 = clip; Sprite img = image;
+			Sprite img = (Sprite)images[active==true?1:0];
 			Rect intersect = null;
 			int y = img.getHeight();
 			img.setFrame(1);
 			int y1 = rect.top+img.getHeight();
 			int y2 = rect.getBottom()-img.getHeight();
-			if ((intersect = clip2.intersect(new Rect(rect.left,y1,img.getWidth(),y2-y1))) != null) {
-				g2.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
+			if ((intersect = clip.intersect(new Rect(rect.left,y1,img.getWidth(),y2-y1))) != null) {
+				g.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
 				for(int yy = y1;yy < y2;yy += y) {
 					img.setPosition(rect.left,yy);
-					img.paint(g2);				
+					img.paint(g);				
 				}		
-				g2.setClip(clip.left,clip.top,clip.width,clip.height);
+				g.setClip(clip.left,clip.top,clip.width,clip.height);
 				img.setFrame(0);
 				img.setPosition(rect.left,rect.top);
-				img.paint(g2);			
+				img.paint(g);			
 				img.setFrame(2);
 				img.setPosition(rect.left,rect.getBottom()-img.getHeight());
-				img.paint(g2);			
-				g2.setClip(clip.left,clip.top,clip.width,clip.height);
+				img.paint(g);			
+				g.setClip(clip.left,clip.top,clip.width,clip.height);
 			}			
 			break;
 		}		
 		case 5: {
 			// The stretching is done with sprite (that contain 9 parts)
-			Sprite image = (Sprite)images[active==true?1:0];
-			Graphics g2 = g; Rect rect = paintRect; Rect clip2 = clip; Sprite img = image;
+			Sprite img = (Sprite)images[active==true?1:0];
 			Rect intersect = null;
 			int x = img.getWidth(), y = img.getHeight();
 			int x1 = rect.left+img.getWidth();
 			int y1 = rect.top+img.getHeight();
 			int x2 = rect.getRight()-img.getWidth();
 			int y2 = rect.getBottom()-img.getHeight();
-			if ((intersect = clip2.intersect(new Rect(x1,rect.top,rect.width-img.getWidth()*2,rect.height))) != null) { 
-				g2.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
+			if ((intersect = clip.intersect(new Rect(x1,rect.top,rect.width-img.getWidth()*2,rect.height))) != null) { 
+				g.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
 				// Top and bottom lines...
 				for(int xx = x1;xx < x2;xx += x) {
 					img.setFrame(1);
 					img.setPosition(xx,rect.top);
-					img.paint(g2);
+					img.paint(g);
 				
 					img.setFrame(7);
 					img.setPosition(xx,y2);
-					img.paint(g2);				
+					img.paint(g);				
 				}
-				if ((intersect = clip2.intersect(new Rect(rect.left,y1,rect.width,rect.height-img.getHeight()*2))) != null) { 
-					g2.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
+				if ((intersect = clip.intersect(new Rect(rect.left,y1,rect.width,rect.height-img.getHeight()*2))) != null) { 
+					g.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
 					// Left and right lines...
 					for(int yy = y1;yy < y2;yy += y) {
 						img.setFrame(3);
 						img.setPosition(rect.left,yy);
-						img.paint(g2);
+						img.paint(g);
 					
 						img.setFrame(5);
 						img.setPosition(x2,yy);
-						img.paint(g2);				
+						img.paint(g);				
 					}
-					g2.setClip(clip.left,clip.top,clip.width,clip.height);
+					g.setClip(clip.left,clip.top,clip.width,clip.height);
 					img.setFrame(0);
 					img.setPosition(rect.left,rect.top);
-					img.paint(g2);			
+					img.paint(g);			
 					img.setFrame(2);
 					img.setPosition(rect.getRight()-img.getWidth(),rect.top);
-					img.paint(g2);			
+					img.paint(g);			
 					img.setFrame(6);
 					img.setPosition(rect.left,rect.getBottom()-img.getHeight());
-					img.paint(g2);			
+					img.paint(g);			
 					img.setFrame(8);
 					img.setPosition(rect.getRight()-img.getWidth(),rect.getBottom()-img.getHeight());
-					img.paint(g2);
+					img.paint(g);
 					
-					if ((intersect = clip2.intersect(new Rect(rect.left+img.getWidth(),rect.top+img.getHeight(),rect.width-img.getWidth()*2,rect.height-img.getHeight()*2))) != null) { 
-						g2.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
+					if ((intersect = clip.intersect(new Rect(rect.left+img.getWidth(),rect.top+img.getHeight(),rect.width-img.getWidth()*2,rect.height-img.getHeight()*2))) != null) { 
+						g.setClip(intersect.left,intersect.top,intersect.width,intersect.height);
 						for(int xx = rect.left+img.getWidth(),yy = rect.top+img.getHeight();xx < x2;xx += x,yy = rect.top+img.getHeight()) {
 							for(;yy < y2;yy += y) {
 								img.setFrame(4);
 								img.setPosition(xx,yy);
-								img.paint(g2);							
+								img.paint(g);							
 							}
 						}
-						g2.setClip(clip.left,clip.top,clip.width,clip.height);
+						g.setClip(clip.left,clip.top,clip.width,clip.height);
 					}
 				}
 			}
