@@ -24,23 +24,23 @@ public final class TextRenderer
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
 
-    public static int wordAt(String text, int index)
+    public static int wordAt(String s, int i)
     {
-        int start = 0;
-        int from = 0;
-        int end = 0;
-        for(int n = 0; n <= index; n++)
+        int j = 0;
+        int k = 0;
+        int l = 0;
+        for(int i1 = 0; i1 <= i; i1++)
         {
-            start = text.indexOf(" ", from);
-            end = text.indexOf(" ", start + 1);
-            from = end;
+            j = s.indexOf(" ", k);
+            l = s.indexOf(" ", j + 1);
+            k = l;
         }
 
-        if(end != -1)
-            index = Integer.parseInt(text.substring(start + 1, end));
+        if(l != -1)
+            i = Integer.parseInt(s.substring(j + 1, l));
         else
-            index = Integer.parseInt(text.substring(start + 1, text.length()));
-        return index;
+            i = Integer.parseInt(s.substring(j + 1, s.length()));
+        return i;
     }
 
     private void drawUnderlined(String text, int x, int y, int heightDivisor, Graphics g)
