@@ -23,62 +23,60 @@ public final class GameScreen extends GameCanvas implements Runnable
         textRenderer = new TextRenderer();
         nScreenWidth = getWidth();
         nScreenHeight = getHeight();
-        int width = nScreenWidth;
-        int height = nScreenHeight;
-        ScreenSize.screenWidth = width;
-        ScreenSize.screenHeight = height;
+        ScreenSize.screenWidth = nScreenWidth;
+        ScreenSize.screenHeight = nScreenHeight;
 
-        if(width == 128 && height <= 200)
+        if(nScreenWidth == 128 && nScreenHeight <= 200)
         {
             
             resourcePrefix = "";
             screenType = 0;
             Assets.setScreenSize(128, 160);
         }
-        else if(width == 176 && height <= 205)
+        else if(nScreenWidth == 176 && nScreenHeight <= 205)
         {
             
             resourcePrefix = "";
             screenType = 1;
             Assets.setScreenSize(176, 204);
         }
-        else if(width == 176 && height <= 210)
+        else if(nScreenWidth == 176 && nScreenHeight <= 210)
         {
             
             resourcePrefix = "";
             screenType = 1;
             Assets.setScreenSize(176, 208);
         }
-        else if(width == 176 && height <= 220)
+        else if(nScreenWidth == 176 && nScreenHeight <= 220)
         {
             
             screenType = 1;
             Assets.setScreenSize(176, 220);
         }
-        else if(width == 208 && height <= 220)
+        else if(nScreenWidth == 208 && nScreenHeight <= 220)
         {
             
             screenType = 1;
             Assets.setScreenSize(208, 208);
         }
-        else if(width == 220 && height <= 220)
+        else if(nScreenWidth == 220 && nScreenHeight <= 220)
         {
             
             screenType = 1;
             Assets.setScreenSize(220, 176);
         }
-        else if(width == 240 && height <= 280)
+        else if(nScreenWidth == 240 && nScreenHeight <= 280)
         {
             
             screenType = 1;
             Assets.setScreenSize(240, 260);
         }
-        else if(width == 240 && height <= 300)
+        else if(nScreenWidth == 240 && nScreenHeight <= 300)
         {  
             screenType = 2;
             Assets.setScreenSize(240, 287);
         }
-        else if(width == 240 && height <= 308)
+        else if(nScreenWidth == 240 && nScreenHeight <= 308)
         {
             
             ScreenSize.screenWidth = 240;
@@ -86,7 +84,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 2;
             Assets.setScreenSize(240, 300);
         }
-        else if(width == 240 && height <= 340)
+        else if(nScreenWidth == 240 && nScreenHeight <= 340)
         {
             
             screenType = 2;
@@ -94,13 +92,13 @@ public final class GameScreen extends GameCanvas implements Runnable
             resourcePrefix = "";
             Assets.setScreenSize(240, 320);
         }
-        else if(width == 240 && height <= 350)
+        else if(nScreenWidth == 240 && nScreenHeight <= 350)
         {
             
             screenType = 2;
             Assets.setScreenSize(240, 348);
         }
-        else if(width == 240 && height <= 450)
+        else if(nScreenWidth == 240 && nScreenHeight <= 450)
         {
             
             resourcePrefix = "/240x400";
@@ -108,7 +106,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 2;
             Assets.setScreenSize(240, 400);
         }
-        else if(width == 240 && height <= 435)
+        else if(nScreenWidth == 240 && nScreenHeight <= 435)
         {
             
             resourcePrefix = "/240x400";
@@ -116,13 +114,13 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 2;
             Assets.setScreenSize(240, 400);
         }
-        else if(width == 320 && height <= 250)
+        else if(nScreenWidth == 320 && nScreenHeight <= 250)
         {
             
             screenType = 1;
             Assets.setScreenSize(320, 240);
         }
-        else if(width == 352 && height <= 480)
+        else if(nScreenWidth == 352 && nScreenHeight <= 480)
         {
             
             resourcePrefix = "/320x480";
@@ -130,7 +128,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 2;
             Assets.setScreenSize(320, 480);
         }
-        else if(width == 360 && height <= 480)
+        else if(nScreenWidth == 360 && nScreenHeight <= 480)
         {
             
             resourcePrefix = "/320x480";
@@ -138,7 +136,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 1;
             Assets.setScreenSize(360, 480);
         }
-        else if(width == 320 && height <= 480)
+        else if(nScreenWidth == 320 && nScreenHeight <= 480)
         {
             
             resourcePrefix = "/320x480";
@@ -146,7 +144,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 3;
             Assets.setScreenSize(320, 480);
         }
-        else if(width == 360 && height <= 640)
+        else if(nScreenWidth == 360 && nScreenHeight <= 640)
         {
             
             resourcePrefix = "/360x640";
@@ -154,7 +152,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 4;
             Assets.setScreenSize(360, 640);
         }
-        else if(width == 480 && height <= 640)
+        else if(nScreenWidth == 480 && nScreenHeight <= 640)
         {
             
             resourcePrefix = "/480x640";
@@ -162,7 +160,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 5;
             Assets.setScreenSize(480, 640);
         }
-        else if(width == 480 && height <= 696)
+        else if(nScreenWidth == 480 && nScreenHeight <= 696)
         {
             
             screenType = 5;
@@ -170,7 +168,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             resourcePrefix = "";
             Assets.setScreenSize(480, 696);
         }
-        else if(width == 480 && height <= 800)
+        else if(nScreenWidth == 480 && nScreenHeight <= 800)
         {
             
             resourcePrefix = "/480x800";
@@ -178,7 +176,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             screenType = 5;
             Assets.setScreenSize(480, 800);
         }
-        else if(width == 480 && height <= 854)
+        else if(nScreenWidth == 480 && nScreenHeight <= 854)
         {
             
             screenType = 5;
